@@ -1,6 +1,6 @@
 package com.tools.dminibrowser.ads;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +24,24 @@ public enum AdFullControl implements AdInterface {
     //手势密码 GestureLockSucess广告
     GestureLockSucess("GestureLockSucess", "GestureLockSucessSwitch", false),
     //天气
-    WeatherActivityFull("WeatherActivityFull", "WeatherActivityFullSwitch", false);
+    WeatherActivityFull("WeatherActivityFull", "WeatherActivityFullSwitch", false),
+    BookmarkHistoryEnterFull("BookmarkHistoryEnterFull", "BookmarkHistoryEnterFullSwitch", false),
+    BottomClickBackHome("BottomClickBackHome", "BottomClickBackHomeSwitch", false),
+    BottomSettingClickFull("BottomSettingClickFull", "BottomSettingClickFullSwitch", false),
+    CenterSearchExitFull("CenterSearchExitFull", "CenterSearchExitFullSwitch", false),
+    DownloadEnterFull("DownloadEnterFull", "DownloadEnterFullSwitch", false),
+    EnterMultiTabFull("EnterMultiTabFull", "EnterMultiTabFullSwitch", false),
+    ExitMultiTabFull("ExitMultiTabFull", "ExitMultiTabFullSwitch", false),
+    ExitProtectFull("ExitProtectFull", "ExitProtectFullSwitch", false),
+    ExitVIPFull("ExitVIPFull", "ExitVIPFullSwitch", false),
+    ExitVPNFull("ExitVPNFull", "ExitVPNFullSwitch", false),
+    ExitVideoPlayFull("ExitVideoPlayFull", "ExitVideoPlayFullSwitch", false),
+    HomeAddUrlEnterFull("HomeAddUrlEnterFull", "HomeAddUrlEnterFullSwitch", false),
+    HomeEnterFull("HomeEnterFull", "HomeEnterFullSwitch", false),
+    HomeHotSitClickFull("HomeHotSitClickFull", "HomeHotSitClickFullSwitch", false),
+    HotStartFull("HotStartFull", "HotStartFullSwitch", false),
+    SetDefaultDialogFull("SetDefaultDialogFull", "SetDefaultDialogFullSwitch", false),
+    SettingEnterFull("SettingEnterFull", "SettingEnterFullSwitch", false);
     String mAdName;
 
     Boolean mIsDebug;

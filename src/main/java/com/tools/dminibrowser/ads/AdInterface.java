@@ -1,6 +1,6 @@
 package com.tools.dminibrowser.ads;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,7 +31,11 @@ public interface AdInterface {
 
     View getNativeView();
 
-    boolean isAdSwitchOn(String adSwitch);
+    default boolean isAdSwitchOn(String adSwitch) {
+        return AdInterface$$CC.isAdSwitchOn(this, adSwitch);
+    }
 
-    int getAdNetworkType(String adSwitch);
+    default int getAdNetworkType(String adSwitch) {
+        return AdInterface$$CC.getAdNetworkType(this, adSwitch);
+    }
 }

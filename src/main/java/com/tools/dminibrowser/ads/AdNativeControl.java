@@ -34,7 +34,9 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
     //主界面广告
     HomePageNative("HomePageNative", "HomePageNativeSwitch", 0, 180, false),
     //手势密码Native
-    GestureLockAdapterNative("GestureLockAdapterNative", "GestureLockAdapterNativeSwitch", 0, 180, false);
+    GestureLockAdapterNative("GestureLockAdapterNative", "GestureLockAdapterNativeSwitch", 0, 180, false),
+    ProtectNative("ProtectNative", "ProtectNativeSwitch", 0, 180, false),
+    VideoPlayNative("VideoPlayNative", "VideoPlayNativeSwitch", 0, 180, false);
     Integer mHeight;
     Boolean mIsDebug;
     String mAdName;

@@ -2,7 +2,7 @@ package com.tools.dminibrowser.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.tools.dminibrowser.R;

@@ -35,7 +35,7 @@ public class FiveStarView extends LinearLayout implements View.OnClickListener, 
     private void initViews() {
         // The stars are found by id in this inflated tree. An id missing from five_star_view
         // leaves its field null.
-        View view = View.inflate(mContext, R.layout.five_star_view, null);
+        View view = View.inflate(mContext, R.layout.five_star_view, this);
         star1 = view.findViewById(R.id.iv_star1);
         star2 = view.findViewById(R.id.iv_star2);
         star3 = view.findViewById(R.id.iv_star3);
@@ -61,7 +61,7 @@ public class FiveStarView extends LinearLayout implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-
+        selectStars(v.getId());
     }
 
     public interface OnSelectCountListener {
@@ -71,8 +71,12 @@ public class FiveStarView extends LinearLayout implements View.OnClickListener, 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // The checked flag is never read, so checking and unchecking a star give the same result.
-        // Any id other than the five star ids falls to default and changes nothing.
-        switch (compoundButton.getId()) {
+        selectStars(compoundButton.getId());
+    }
+
+    // Any id other than the five star ids falls to default and changes nothing.
+    private void selectStars(int id) {
+        switch (id) {
             case R.id.iv_star1:
                 star1.setImageResource(R.mipmap.feedback_star_sel);
                 star2.setImageResource(R.mipmap.feedback_star);

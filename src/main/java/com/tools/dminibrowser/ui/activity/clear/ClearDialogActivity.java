@@ -2,8 +2,8 @@ package com.tools.dminibrowser.ui.activity.clear;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatCheckBox;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

@@ -1,7 +1,7 @@
 package com.tools.dminibrowser.ui.activity.download;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 
 import com.tools.dminibrowser.R;
@@ -19,7 +19,7 @@ import java.util.List;
  * Viewer for one image whose path arrives in the "info" extra. The pager is given a single-item
  * list.
  */
-public class ShowImgActivity extends android.support.v7.app.AppCompatActivity {
+public class ShowImgActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private RelativeLayout topLayout;
 

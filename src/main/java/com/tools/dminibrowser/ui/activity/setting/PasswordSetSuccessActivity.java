@@ -3,7 +3,7 @@ package com.tools.dminibrowser.ui.activity.setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 

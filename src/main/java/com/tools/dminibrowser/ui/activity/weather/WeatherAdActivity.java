@@ -1,7 +1,7 @@
 package com.tools.dminibrowser.ui.activity.weather;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
