@@ -1,6 +1,7 @@
 package ads.manager;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 /**
@@ -16,6 +17,14 @@ public class AnalyticsHelper {
 
     public void logEvent(String event, String value) {
         Log.i(TAG, event + ": " + value);
+    }
+
+    public void logEvent(String event, String value, String label) {
+        logEvent(event, value + " " + label);
+    }
+
+    public void logEvent(String event, Bundle params) {
+        logEvent(event, String.valueOf(params));
     }
 
     public static void log(String event) {

@@ -16,7 +16,7 @@ import com.tools.dminibrowser.R;
 import ads.manager.AnalyticsHelper;
 import ads.manager.ConfigEvent;
 import ads.manager.EventBusHelper;
-import ads.manager.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
