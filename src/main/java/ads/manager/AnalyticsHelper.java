@@ -23,6 +23,10 @@ public class AnalyticsHelper {
         logEvent(event, value + " " + label);
     }
 
+    public void logEvent(String event, int value) {
+        logEvent(event, String.valueOf(value));
+    }
+
     public void logEvent(String event, Bundle params) {
         logEvent(event, String.valueOf(params));
     }

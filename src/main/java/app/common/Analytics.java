@@ -54,6 +54,10 @@ public class Analytics {
         logEvent(category, action);
     }
 
+    public void sendEventWithLabel(String category, String action, String label) {
+        logEvent(category, action, label);
+    }
+
     public void trackEvent(String category, String action) {
         logEvent(category, action);
     }

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base of the app's fragments: inflates getLayoutId(), then runs initView and initFragment on it.
- * mContext and activity are the host activity.
+ * Base of the app's fragments: inflates getLayoutId(), then, once a subclass's onCreateView has
+ * bound the view, runs initView and initFragment on it. mContext and activity are the host activity.
  */
 public abstract class BaseFragment extends Fragment {
     protected Context mContext;
@@ -29,10 +29,14 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initView(view, savedInstanceState);
         initFragment(view, savedInstanceState);
-        return view;
     }
 
     public void initView(View view, @Nullable Bundle savedInstanceState) {

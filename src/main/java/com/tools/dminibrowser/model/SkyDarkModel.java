@@ -13,6 +13,7 @@ public class SkyDarkModel {
     public static class CurrentlyBean {
         private double temperature;
         private String summary;
+        private String icon;
 
         public double getTemperature() {
             return temperature;
@@ -20,6 +21,10 @@ public class SkyDarkModel {
 
         public String getSummary() {
             return summary;
+        }
+
+        public String getIcon() {
+            return icon;
         }
     }
 }

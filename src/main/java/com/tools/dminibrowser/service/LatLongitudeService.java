@@ -13,8 +13,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.model.IpModel;
 import com.tools.dminibrowser.model.SkyDarkModel;
+
+import ads.manager.WeatherPrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -136,7 +139,7 @@ public class LatLongitudeService extends IntentService {
         URL url;
         IpModel dataBean = null;
         try {
-            String IP = "http://ip-api.com/json";
+            String IP = getString(R.string.ip_api_url);
             url = new URL(IP);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
@@ -162,7 +165,7 @@ public class LatLongitudeService extends IntentService {
         URL url;
         IpModel dataBean = null;
         try {
-            String IP = "http://ip-api.com/json";
+            String IP = getString(R.string.ip_api_url);
             url = new URL(IP);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
@@ -176,6 +179,7 @@ public class LatLongitudeService extends IntentService {
                 // The city broadcast is sent only when the response parses and contains a city.
                 // Otherwise nothing is broadcast.
                 if(dataBean != null && dataBean.getCity() != null){
+                    WeatherPrefs.saveCityName(this, dataBean.getCity());
                     sendBroadcast(new Intent("com.tools.dminibrowser.update_city_action").putExtra("City", dataBean.getCity()));
                 }
             }
@@ -196,7 +200,7 @@ public class LatLongitudeService extends IntentService {
         //fetch weather
         URL url;
         try {
-            String weatherUrl = "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + LatLon;
+            String weatherUrl = getString(R.string.weather_api_url) + LatLon;
             url = new URL(weatherUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
@@ -207,6 +211,7 @@ public class LatLongitudeService extends IntentService {
                 String s = readStream(in);
                 Gson gson = new Gson();
                 SkyDarkModel dataBean = gson.fromJson(s, SkyDarkModel.class);
+                WeatherPrefs.saveWeatherJson(this, s);
                 // Receivers get the current temperature in "Tempe" and the summary in "Summary". A
                 // missing "currently" block throws and is swallowed by the catch below.
                 sendBroadcast(new Intent("com.tools.dminibrowser.update_weather_action").putExtra("Tempe",dataBean.getCurrently().getTemperature()).putExtra("Summary",dataBean.getCurrently().getSummary()));

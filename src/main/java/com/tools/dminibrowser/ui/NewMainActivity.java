@@ -63,25 +63,25 @@ import com.tools.dminibrowser.ui.activity.vip.VIPActivity;
 import com.tools.dminibrowser.ui.activity.vip.VIPDiscount;
 import com.tools.dminibrowser.ui.activity.vpn.VPNActivity;
 
-import g.c.AppPrefs;
-import g.c.Analytics;
+import ads.manager.AppPrefs;
+import app.common.Analytics;
 import g.c.BookmarkHelper;
 import g.c.BrowserTab;
 import g.c.CacheHelper;
 import g.c.ClassNames;
-import g.c.DefaultBrowserUtils;
-import g.c.EventBusHelper;
+import ads.manager.DefaultBrowserUtils;
+import ads.manager.EventBusHelper;
 import g.c.EventMessage;
 import g.c.MultiTabFragment;
-import g.c.PopupUtils;
+import app.common.PopupUtils;
 import g.c.ServiceHelper;
 import g.c.ServiceManager;
 import g.c.SoftKeyboardListener;
-import g.c.StatusBarUtils;
+import ads.manager.StatusBarUtils;
 import g.c.TabManager;
 import g.c.TabSwitchFragment;
-import g.c.ToastUtils;
-import g.c.UrlUtils;
+import ads.manager.ToastUtils;
+import ads.manager.UrlUtils;
 import g.c.ViewUtils;
 
 import java.util.HashMap;
@@ -615,7 +615,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     urlBarFocused = true;
                     Analytics.getInstance(this).logUiEvent(mainPageName, "点击地址栏");
                 }
-                currentTab.getWebController().openSearch();
+                currentTab.getWebController().clearHistory();
                 break;
             case R.id.fl_setting:
                 dismissPopups();
@@ -1120,7 +1120,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             case R.id.refresh:
                 Analytics.getInstance(this).logUiEvent("设置弹窗", "刷新点击");
                 BrowserTab tab = TabManager.getInstance().getCurrentTab();
-                if (tab.getWebController().isHomeVisible()) {
+                if (tab.getWebController().isHomeShowing()) {
                     dismissPopups();
                     return;
                 }
@@ -1196,7 +1196,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 // Five stars go to the store check. Fewer stars log the typed feedback and show a
                 // thank-you toast.
                 if (count == 5) {
-                    if (!ViewUtils.isMarketAvailable(this, getPackageName())) {
+                    if (ViewUtils.isMarketAvailable(this, getPackageName())) {
                         ViewUtils.openMarket(this, getPackageName());
                     }
                 } else {
@@ -1456,7 +1456,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         // Request code 88. The activity finishes right after starting
                         // PrivacyClearActivity.
                         startActivityForResult(new Intent(context, PrivacyClearActivity.class), 88);
-                        finish();
+                        NewMainActivity.this.finish();
                     }
                 });
             }
@@ -1726,6 +1726,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         } else if (state == BaseService.State.Stopped) {
             onVpnDisconnected();
         }
+    }
+
+    /** A connected VPN colours the status bar (refreshToolbar reads vpnState). */
+    private void onVpnConnected() {
+        refreshToolbar();
+    }
+
+    private void onVpnDisconnected() {
+        refreshToolbar();
     }
 
     @Override

@@ -21,9 +21,9 @@ import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.ui.activity.setting.SecuritySettingActivity;
 import com.tools.dminibrowser.ui.activity.vip.VIPActivity;
 
-import app.util.AppPrefs;
-import app.util.Analytics;
-import app.util.ToastUtils;
+import ads.manager.AppPrefs;
+import app.common.Analytics;
+import ads.manager.ToastUtils;
 
 /**
  * Screen that shows how many ads and automatic jumps were blocked on the current page, with an

@@ -963,7 +963,7 @@ public abstract class MainView extends BaseActivity {
         if (newsPagerAdapter != null && newsPagerAdapter.getCount() > 0 && homeLayout.getVisibility() != View.VISIBLE) {
             NewsFragment fragment = (NewsFragment) newsPagerAdapter.getItem(0);
             if (fragment != null) {
-                fragment.refreshNews();
+                fragment.refreshHeader();
             }
         }
         AppPrefs.setPrivacyNetOpened(activity, false);

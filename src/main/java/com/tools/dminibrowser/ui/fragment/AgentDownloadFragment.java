@@ -48,7 +48,7 @@ import java.util.List;
  * Lists downloaded files from the cache directory, updates rows in place from progress broadcasts,
  * and handles per-item delete, share and rename.
  */
-public class AgentDownloadFragment extends BaseFragment implements View.OnClickListener, DownloadAdapter.OnItemActionListener {
+public class AgentDownloadFragment extends BaseFragment implements View.OnClickListener, DownloadAdapter.OnPauseOrStartListener {
     public static final String TAG = "AgentDownloadFragment";
 
     private RecyclerView mRv;

@@ -49,18 +49,18 @@ import com.tools.dminibrowser.ui.views.HomeSearchView;
 import com.tools.dminibrowser.utils.MostVisitLayoutManage;
 import com.tools.dminibrowser.utils.RecommendLayoutManage;
 
-import app.common.HomeRecommendAdapter;
+import com.tools.dminibrowser.adapter.HomeRecommendAdapter;
 import app.common.MostVisitAdapter;
-import app.common.BaseFragment;
+import com.tools.dminibrowser.base.BaseFragment;
 import app.common.AppBarStateChangeListener;
-import app.common.AppPrefs;
+import ads.manager.AppPrefs;
 import app.common.BrowserDataHelper;
 import app.common.HomeNavigationListener;
-import app.common.BrowserUtils;
+import ads.manager.BrowserUtils;
 import app.common.Analytics;
 import app.common.SearchUrlUtils;
 import app.common.PopupUtils;
-import app.common.ToastUtils;
+import ads.manager.ToastUtils;
 import g.c.als;
 
 import java.util.ArrayList;
@@ -147,8 +147,8 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
 
         // The recommended sites (1005) and the bookmark/history rows (1002) load under separate
         // ids. onLoadFinished tells them apart by these ids.
-        getActivity().getSupportLoaderManager().a(1005, null, this);
-        getActivity().getSupportLoaderManager().a(1002, null, this);
+        getActivity().getSupportLoaderManager().restartLoader(1005, null, this);
+        getActivity().getSupportLoaderManager().restartLoader(1002, null, this);
         AdNativeControl.HomePageNative.showAd(mFlHomeAd, null);
 
         refreshModeStyle();
@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
             case R.id.iv_search_type:
                 Analytics.get(getActivity()).sendEvent(pageName, "点击引擎");
 
-                homeSearchView.showSearchTypePopup(getActivity(), mIvSearchType, false);
+                homeSearchView.showEnginePopup(getActivity(), mIvSearchType, false);
 
                 break;
             case R.id.iv_voice:
@@ -391,7 +391,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
         bouncer.playTogether(scaleXUp, scaleYUp);
         bouncer.start();
         homeSearchView.setVisibility(View.VISIBLE);
-        homeSearchView.showSearch(getActivity(), mIvScreenShot, "");
+        homeSearchView.showSearchAnimated(getActivity(), mIvScreenShot, "");
 
         bouncer.addListener(new Animator.AnimatorListener() {
             @Override
@@ -556,7 +556,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
         mRvPopularNet.setLayoutManager(layoutManager);
         popularAdapter.setOnHomeRecommendItemClickListener(this);
         mRvPopularNet.setAdapter(popularAdapter);
-        mRvPopularNet.getItemAnimator().h(0);
+        mRvPopularNet.getItemAnimator().setChangeDuration(0);
     }
 
     @Override
@@ -691,12 +691,12 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
     }
 
     @Override
-    public void onSearchTextChanged(String query) {
+    public void onQueryChanged(String query) {
         // The query goes in under "condition", the key onCreateLoader reads for id 1002. An empty
         // query therefore brings back the plain bookmark/history rows.
         Bundle args = new Bundle();
         args.putString("condition", query);
-        getActivity().getSupportLoaderManager().a(1002, args, this);
+        getActivity().getSupportLoaderManager().restartLoader(1002, args, this);
     }
 
     @Override
@@ -726,7 +726,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
     }
 
     @Override
-    public void onSwitchDiscover(boolean isToDiscover, boolean isRefresh) {
+    public void onVisibilityChanged2(boolean isToDiscover, boolean isRefresh) {
         if (navigationListener != null) {
             navigationListener.switchDiscover(isToDiscover, isRefresh);
         }

@@ -27,14 +27,14 @@ import com.tools.dminibrowser.ui.NewMainActivity;
 import com.tools.dminibrowser.ui.activity.lock.GestureLockActivity;
 
 import app.common.Analytics;
-import app.common.AppPrefs;
-import app.common.BaseFragment;
-import app.common.BrowserTab;
+import ads.manager.AppPrefs;
+import com.tools.dminibrowser.base.BaseFragment;
+import g.c.BrowserTab;
 import app.common.HomeConfig;
 import app.common.NavigationListener;
 import app.common.ScreenshotUtils;
 import app.common.SearchUtils;
-import app.common.ToastUtils;
+import ads.manager.ToastUtils;
 
 /** 该片段用于管理标签内容，包含一个主页片段和一个网页内容片段。 */
 public class TabFragment extends BaseFragment implements AgentWebFragment.WebPageListener, NavigationListener {
@@ -165,7 +165,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 				return;
 			}
 			if (this.tab.getTabCallback() != null) {
-				this.tab.getTabCallback().onTabUrlChanged(this.tab, this.tab.getUrl());
+				this.tab.getTabCallback().onPageLoadStarted(this.tab, this.tab.getUrl());
 			}
 			// 如果目标片段未被添加，则添加并隐藏当前片段
 			if (!targetFragment.isAdded()) {
@@ -193,7 +193,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 		currentFragment = targetFragment; // 更新当前片段
 
 		if (this.tab.getTabCallback() != null) {
-			this.tab.getTabCallback().onTabUrlChanged(this.tab, this.tab.getUrl());
+			this.tab.getTabCallback().onPageLoadStarted(this.tab, this.tab.getUrl());
 		}
 
 		// 如果当前片段是首页，更新标签标题和图标
@@ -243,14 +243,14 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	/** 通知标签回调进行刷新 */
 	@Override
 	public void onWebRefresh() {
-		if (tab != null) tab.getTabCallback().onRefresh();
+		if (tab != null) tab.getTabCallback().onTabThumbnailRequested();
 	}
 
 	/** 当工具栏状态发生变化时，通知标签回调 */
 	@Override
 	public void onToolbarStateChanged(boolean isVisible, boolean animated) {
 		if (tab.getTabCallback() != null) {
-			tab.getTabCallback().onToolbarStateChanged(isVisible, animated);
+			tab.getTabCallback().onBottomBarChanged(isVisible, animated);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 		tab.setUrl(url);
 		Log.e("TabFragment", "onPageChanged: " + url);
 		if (tab.getTabCallback() != null) {
-			tab.getTabCallback().onTabUrlChanged(this.tab, url);
+			tab.getTabCallback().onPageLoadStarted(this.tab, url);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 			// host is not a NewMainActivity.
 			tab.setTabCallback((NewMainActivity) this.getActivity());
 		}
-		tab.getTabCallback().onTabTitleChanged(this.tab, title);
+		tab.getTabCallback().onPageTitleUpdated(this.tab, title);
 	}
 
 	/** 当接收到网页加载错误时，记录错误状态并重新加载页面。 */
@@ -304,14 +304,14 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	@Override
 	public void onVisibilityChanged(boolean isVisible, boolean isLandscape) {
 		if (tab.getTabCallback() != null) {
-			tab.getTabCallback().onToolbarStateChanged(isVisible, isLandscape);
+			tab.getTabCallback().onBottomBarChanged(isVisible, isLandscape);
 		}
 	}
 
 	/** 当网页加载开始时，通知标签回调进行相应处理。 */
 	@Override
 	public void onLoadStart() {
-		tab.getTabCallback().onLoadStart();
+		tab.getTabCallback().onRefreshRequested();
 	}
 
 	/** 当片段的视图被创建或重新创建时，绑定视图和初始化。 */

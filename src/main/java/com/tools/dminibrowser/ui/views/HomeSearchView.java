@@ -40,14 +40,14 @@ import com.tools.dminibrowser.ads.AdFullControl;
 import com.tools.dminibrowser.model.SearchSuggestItem;
 
 import lib.common.HistoryAdapter;
-import lib.common.AppPrefs;
+import ads.manager.AppPrefs;
 import lib.common.HistoryStore;
 import lib.common.SearchTransformationMethod;
 import lib.common.DensityUtil;
-import lib.common.Analytics;
+import app.common.Analytics;
 import lib.common.SuggestItemStore;
 import lib.common.SearchUrlBuilder;
-import lib.common.PopupHelper;
+import ads.manager.PopupHelper;
 import lib.common.KeyboardWatcher;
 import lib.common.ToastUtil;
 import lib.common.HttpRequestBuilder;
@@ -200,7 +200,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        layoutManager.al(true);
+        layoutManager.setStackFromEnd(true);
         mRv.setLayoutManager(layoutManager);
         historyAdapter = new HistoryAdapter(context);
         historyAdapter.setOnHistoryItemClickListener(this);
@@ -445,7 +445,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         }
         // Uri.encode percent-escapes the query, so "a b" is sent as "a%20b". Locale.US keeps the
         // formatted URL the same whatever the device locale.
-        String url = String.format(Locale.US, "https://www.google.com/complete/search?q=%s&output=firefox&hl=en", Uri.encode(query));
+        String url = String.format(Locale.US, getResources().getString(R.string.google_suggest_url), Uri.encode(query));
         HttpRequestBuilder.get()
                 .url(url)
                 .build()

@@ -158,8 +158,8 @@ public class PrivacyClearActivity extends BaseActivity {
         return R.layout.activity_exit_clear_layout;
     }
 
-    @Override protected void setWindowFlags() {
-        super.setWindowFlags();
+    @Override protected void setupWindowFlags() {
+        super.setupWindowFlags();
         // Fullscreen is added after the base flags, so it applies in addition to them.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -274,7 +274,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
                 AnalyticsHelper.getInstance(this).logEvent("下载界面_点击popview的分享", "点击popview的分享");
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("*/*");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(selectedUrl)));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.androidtools.minibrowser.fileprovider", new File(selectedUrl)));
                 startActivity(Intent.createChooser(sharingIntent, "Share"));
                 dismissBookmarkMenu();
                 break;
@@ -413,7 +413,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showItemMenu(int position, DownloadData item, View anchor) {
+    public void onItemMenu(int position, DownloadData item, View anchor) {
         if (this != null && !isFinishing()) {
             AnalyticsHelper.getInstance(this).logEvent("下载界面_点击item的menu", "点击item的menu");
             // Stored for the bookmark menu's delete, rename and share actions.

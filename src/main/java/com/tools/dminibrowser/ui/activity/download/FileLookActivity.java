@@ -259,7 +259,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
                 AnalyticsHelper.getInstance(this).logEvent("文件管理界面_点击popview的分享", "点击popview的分享");
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("*/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(selectedPath)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.androidtools.minibrowser.fileprovider", new File(selectedPath)));
                 startActivity(Intent.createChooser(shareIntent, "Share"));
                 dismissBookmarkMenu();
                 break;

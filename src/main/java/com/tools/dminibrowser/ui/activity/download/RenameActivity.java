@@ -153,19 +153,19 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                 // the user edits only the base name. With no mode set, no result is set before
                 // closing.
                 if (!TextUtils.isEmpty(mSource) && mSource.equals("download")) {
-                    if (etRename.getText().toString().trim() != null)
+                    if (!TextUtils.isEmpty(etRename.getText().toString().trim()))
                         setResult(100, new Intent().putExtra("RenameApk", etRename.getText().toString().trim() + mExtension));
                     else
                         setResult(100, new Intent().putExtra("RenameApk", mTitle + mExtension));
 
                 } else if (!TextUtils.isEmpty(mSource) && mSource.equals("bookmark")) {
-                    if (etRename.getText().toString().trim() != null)
+                    if (!TextUtils.isEmpty(etRename.getText().toString().trim()))
                         setResult(33, new Intent().putExtra("bookTitle", etRename.getText().toString().trim()));
                     else
                         setResult(33, new Intent().putExtra("bookTitle", mTitle));
 
                 } else if (!TextUtils.isEmpty(mSource) && mSource.equals("completed")) {
-                    if (etRename.getText().toString().trim() != null)
+                    if (!TextUtils.isEmpty(etRename.getText().toString().trim()))
                         setResult(11002,
                                 new Intent().putExtra("RenameCom", etRename.getText().toString().trim() + mExtension));
                     else
@@ -173,7 +173,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                                 new Intent().putExtra("RenameCom", mTitle + mExtension));
 
                 } else if (!TextUtils.isEmpty(mSource) && mSource.equals("download111")) {
-                    if (etRename.getText().toString().trim() != null)
+                    if (!TextUtils.isEmpty(etRename.getText().toString().trim()))
                         setResult(101, new Intent().putExtra("RenameApk", etRename.getText().toString().trim() + mExtension));
                     else
                         setResult(101, new Intent().putExtra("RenameApk", mTitle + mExtension));

@@ -58,16 +58,19 @@ public class PasswordManagerActivity extends BaseActivity {
     return R.layout.activity_passwrod_manager_layout;
   }
 
-  @Override public void onInitData(@Nullable Bundle savedInstanceState) {
-    AnalyticsHelper.getInstance(this).logEvent("密码管理界面_显示", "显示");
-    // Must run before onNewIntent, which touches the bound views.
+  @Override protected void initViews() {
+    super.initViews();
+    // Must run before initListeners and onNewIntent, which touch the bound views.
     ButterKnife.bind(this);
-    // Called by hand so the first launch goes through the same setup as a re-delivered intent.
-    onNewIntent(getIntent());
-    initListeners();
   }
 
-  private void initListeners() {
+  @Override public void onInitData(@Nullable Bundle savedInstanceState) {
+    AnalyticsHelper.getInstance(this).logEvent("密码管理界面_显示", "显示");
+    // Called by hand so the first launch goes through the same setup as a re-delivered intent.
+    onNewIntent(getIntent());
+  }
+
+  protected void initListeners() {
     initGestureEventListener();
     initGesturePasswordSettingListener();
     initFailCountListener();

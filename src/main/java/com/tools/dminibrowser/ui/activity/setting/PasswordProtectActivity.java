@@ -88,7 +88,7 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         monthPicker.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {

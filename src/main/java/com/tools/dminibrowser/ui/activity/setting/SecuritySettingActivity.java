@@ -19,11 +19,11 @@ import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.ui.activity.vip.VIPActivity;
 
-import app.common.AppPrefs;
+import ads.manager.AppPrefs;
 import app.common.Analytics;
 import app.common.PopupUtils;
-import app.common.Tab;
-import app.common.TabManager;
+import g.c.BrowserTab;
+import g.c.TabManager;
 
 /**
  * Screen of privacy toggles backed by AppPrefs. A setting changes either by tapping its row
@@ -133,7 +133,7 @@ public class SecuritySettingActivity extends BaseActivity implements CompoundBut
         mSwitchAutoFillPassword.setOnCheckedChangeListener(this);
         mSwitchBlockAd.setOnCheckedChangeListener(this);
         mSwitchDisableScript.setOnCheckedChangeListener(this);
-        mSwitchScreenshot.setOnCheckedChangeListener(this);
+        mSwitchBlockAnalytic.setOnCheckedChangeListener(this);
         mSwitchHttpsEverywhere.setOnCheckedChangeListener(this);
 
     }
@@ -340,7 +340,7 @@ public class SecuritySettingActivity extends BaseActivity implements CompoundBut
     public void onDestroy() {
         // Reloads the current page on leaving, so settings changed here take effect on it. With no
         // open tab there is nothing to reload.
-        Tab tab = TabManager.getInstance().getCurrentTab();
+        BrowserTab tab = TabManager.getInstance().getCurrentTab();
         if (tab != null) {
             tab.reload();
         }

@@ -34,15 +34,15 @@ import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.model.DownloadData;
 import com.tools.dminibrowser.ui.views.video.VideoPlayExistAdView;
 
-import lib.common.AppPrefs;
-import lib.common.Analytics;
+import ads.manager.AppPrefs;
+import app.common.Analytics;
 import lib.common.DownloadDialog;
 import lib.common.DownloadFileUtil;
 import lib.common.DownloadNameResolver;
 import lib.common.FileNameUtil;
 import lib.common.OrientationUtils;
 import lib.common.PermissionAction;
-import lib.common.PermissionRequest;
+import ads.manager.PermissionRequest;
 import lib.common.PlayerCleaner;
 import lib.common.ScreenUtil;
 import lib.common.StoragePathUtil;
@@ -697,7 +697,7 @@ public class VideoPlayActivity extends BaseActivity {
             Log.e("TAG", "MediaMetadataRetriever exception " + e);
         } finally {
             // Released in finally so the native retriever is freed even when setDataSource throws.
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
 
         if(duration == "" ||duration == null){

@@ -26,11 +26,11 @@ import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.utils.billing.IabBroadcastReceiver;
 import com.tools.dminibrowser.utils.billing.IabHelper;
 
-import app.common.AppPrefs;
+import ads.manager.AppPrefs;
 import app.common.Analytics;
 import app.common.ConfigKey;
 import app.common.SubscriptionUtils;
-import app.common.ToastUtils;
+import ads.manager.ToastUtils;
 import app.common.BillingResult;
 import app.common.Inventory;
 import app.common.Purchase;

@@ -25,11 +25,11 @@ import com.tools.dminibrowser.ui.NewMainActivity;
 import com.tools.dminibrowser.utils.billing.IabBroadcastReceiver;
 import com.tools.dminibrowser.utils.billing.IabHelper;
 
-import app.common.AppPrefs;
+import ads.manager.AppPrefs;
 import app.common.Analytics;
 import app.common.TimeFormatUtils;
-import app.common.ToastUtils;
-import app.common.IabResult;
+import ads.manager.ToastUtils;
+import app.common.BillingResult;
 import app.common.Inventory;
 import app.common.Purchase;
 
@@ -71,7 +71,9 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
         mTvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         initData();
         initViewData();
-        initGoogleBilling();
+        if (mDiscountBean != null) {
+            initGoogleBilling();
+        }
     }
 
 
@@ -82,7 +84,7 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
         mHelper.startSetup(result -> checkSetupResult(result));
     }
 
-    private void checkSetupResult(IabResult result) {
+    private void checkSetupResult(BillingResult result) {
         if (mHelper == null) {
             return;
         }
@@ -102,7 +104,7 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
         }
 
         try {
-            mHelper.queryInventoryAsync(true, mSkus,
+            mHelper.queryInventory(true, mSkus,
                     mSkus, mInventoryListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             // query skuDetails failed
@@ -146,7 +148,7 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
     }
 
 
-    private void initData() {
+    protected void initData() {
         mDiscountBean = AppPrefs.getDiscountPriceBean(this);
 
         if (mDiscountBean != null) {
@@ -169,16 +171,16 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
             case R.id.btn_buy:
                 try {
                     Analytics.getInstance(VIPDiscount.this).logEventWithParam(mPageName, "购买点击", "购买项目", mDiscountBean.getDiscountSku());
-                    mHelper.flagEndAsync();
-                    mHelper.launchPurchaseFlow(this,
+                    mHelper.endAsync();
+                    mHelper.launchPurchase(this,
                             mDiscountBean.getDiscountSku(),
                             "subs", null, 10001, new IabHelper.PurchaseListener() {
                                 @Override
-                                public void onPurchaseFinished(IabResult result, Purchase info) {
+                                public void onPurchaseFinished(BillingResult result, Purchase info) {
                                     if (result.isFailure()) {
                                         Analytics.getInstance(VIPDiscount.this).logEventWithParam(mPageName, "支付失败", "失败原因", result.getMessage());
                                         // -1005: the user cancelled the purchase
-                                        if (result.getResponse() == -1005){
+                                        if (result.getResponseCode() == -1005){
                                             Analytics.getInstance(VIPDiscount.this).logEvent(mPageName, "用户取消");
                                             return;
                                         }
@@ -220,9 +222,9 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
     }
 
     @Override
-    public void onBroadcastReceived() {
+    public void receivedBroadcast() {
         try {
-            mHelper.queryInventoryAsync(true, mSkus,
+            mHelper.queryInventory(true, mSkus,
                     mSkus, mInventoryListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             // query skuDetails failed
@@ -231,7 +233,7 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
 
     private IabHelper.InventoryListener mInventoryListener = new IabHelper.InventoryListener() {
         @Override
-        public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+        public void onInventoryQueried(BillingResult result, Inventory inventory) {
             if (mHelper == null){
                 return;
             }
@@ -264,7 +266,7 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
         }
         if (mHelper != null) {
             try {
-                mHelper.flagEndAsync();
+                mHelper.endAsync();
                 Analytics.getInstance(VIPDiscount.this).logEvent(mPageName, "退出释放资源");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -39,17 +39,17 @@ import com.tools.dminibrowser.model.VPNNode;
 import com.tools.dminibrowser.ui.activity.setting.SettingActivity;
 import com.tools.dminibrowser.ui.activity.vip.VIPActivity;
 
-import shared.util.AppPrefs;
+import ads.manager.AppPrefs;
 import shared.util.SocksAddress;
 import shared.util.SocksSocket;
 import shared.util.Crypto;
-import shared.util.Analytics;
+import app.common.Analytics;
 import shared.util.HexUtil;
-import shared.util.HttpRequestBuilder;
-import shared.util.StringCallback;
-import shared.util.ClassNames;
-import shared.util.ServiceManager;
-import shared.util.ServiceHelper;
+import lib.common.HttpRequestBuilder;
+import lib.common.StringCallback;
+import g.c.ClassNames;
+import g.c.ServiceManager;
+import g.c.ServiceHelper;
 import shared.util.ProfileManager;
 
 import java.io.BufferedInputStream;
@@ -273,7 +273,7 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
     }
 
     private void loadServerConfig(){
-        HttpRequestBuilder.get().url("https://server-list.example/config").build().execute(new StringCallback() {
+        HttpRequestBuilder.get().url(getString(R.string.vpn_server_list_url)).build().execute(new StringCallback() {
             @Override public void onResponse(Object response, int id) {
                 handleServerList( (String) response, id);
             }

@@ -40,7 +40,7 @@ import g.c.ProxyCacheProvider;
 import g.c.LockClickCallback;
 import g.c.VideoCallbackAdapter;
 import g.c.SmallWindowTouchListener;
-import g.c.Analytics;
+import app.common.Analytics;
 import g.c.ScreenOrientationHelper;
 import g.c.ProxyCacheServer;
 
@@ -1182,6 +1182,6 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
      */
     public void disableDownload() {
         downloadButton.setImageResource(R.mipmap.icon_playing_download_dis);
-        downloadButton.setClickable(false);
+        downloadButton.setEnabled(false);
     }
 }

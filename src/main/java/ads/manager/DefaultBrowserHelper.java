@@ -1,0 +1,7 @@
+package ads.manager;
+
+/**
+ * Another name of DefaultBrowserUtils.
+ */
+public class DefaultBrowserHelper extends DefaultBrowserUtils {
+}

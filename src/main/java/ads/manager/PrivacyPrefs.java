@@ -1,0 +1,22 @@
+package ads.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.tools.dminibrowser.DMiniBrowserApp;
+
+/** Flags of the privacy statement, kept in the app's preferences file. */
+public class PrivacyPrefs {
+
+    private static SharedPreferences prefs() {
+        return DMiniBrowserApp.appContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return prefs().getBoolean(key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+}

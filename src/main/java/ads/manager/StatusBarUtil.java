@@ -1,0 +1,7 @@
+package ads.manager;
+
+/**
+ * Another name of StatusBarUtils.
+ */
+public class StatusBarUtil extends StatusBarUtils {
+}

@@ -1,0 +1,8 @@
+package ads.manager;
+
+public class StringUtils {
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}

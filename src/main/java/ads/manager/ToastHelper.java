@@ -1,0 +1,7 @@
+package ads.manager;
+
+/**
+ * Another name of ToastUtils.
+ */
+public class ToastHelper extends ToastUtils {
+}

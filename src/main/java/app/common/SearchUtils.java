@@ -1,0 +1,13 @@
+package app.common;
+
+import android.content.Context;
+
+import ads.manager.UrlUtils;
+
+/** Another name of UrlUtils.formatUrl: the address, or the chosen engine's search URL. */
+public class SearchUtils {
+
+    public static String buildSearchUrl(Context context, String text, String category) {
+        return UrlUtils.formatUrl(context, text, category);
+    }
+}

@@ -1,0 +1,11 @@
+package lib.common;
+
+import android.content.Context;
+
+/** Converts density-independent pixels to pixels. */
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
