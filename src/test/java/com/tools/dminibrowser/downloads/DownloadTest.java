@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tools.dminibrowser.R;
+import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.activity.download.DownloadFileActivity;
 
 import org.junit.After;
@@ -74,7 +77,10 @@ public class DownloadTest {
     public void downloadArrivesAndTheListShowsItsProgressThenTheFile() {
         DownloadFileActivity activity = Robolectric.buildActivity(DownloadFileActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_download);
-        downloader(null).startDownload(url("/files/clip.mp4"));
+        // the page in the browser's tab offers the file
+        Robolectric.buildActivity(MainActivity.class).setup();
+        WebView page = MainActivity.tabFragments.get(0).getAgentWeb().getWebCreator().get();
+        shadowOf(page).getDownloadListener().onDownloadStart(url("/files/clip.mp4"), "", "", "video/mp4", 20000);
 
         Files.waitFor(() -> {
             ProgressBar progress = Files.row(list, 0).findViewById(R.id.pb_download);

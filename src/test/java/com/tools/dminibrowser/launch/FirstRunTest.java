@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tools.dminibrowser.R;
+import com.tools.dminibrowser.ui.activity.add.AddFavoriteActivity;
 import com.tools.dminibrowser.service.GestureNetService;
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.activity.splash.SplashActivity;
@@ -48,12 +49,14 @@ public class FirstRunTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView sites = main.findViewById(R.id.rv_recommend);
-        Main.waitFor(() -> sites.getChildCount() == 6);
+        Main.waitFor(() -> sites.getChildCount() == 7);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < sites.getChildCount(); i++) {
+        for (int i = 0; i < 6; i++) {
             titles.add(((TextView) sites.getChildAt(i).findViewById(R.id.tv_site_title)).getText().toString());
         }
         assertEquals("[Google, Youtube, Facebook, Amazon, Flipkart, Cricbuzz]", titles.toString());
+        sites.getChildAt(6).performClick(); // the trailing "+" tile
+        assertEquals(AddFavoriteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -27,6 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tools.dminibrowser.R;
+import com.tools.dminibrowser.ui.activity.add.AddFavoriteActivity;
+import com.tools.dminibrowser.ui.activity.setting.DialogSettingActivity;
+import com.tools.dminibrowser.ui.activity.splash.PreloadActivity;
 import com.tools.dminibrowser.adapter.HomeRecommendAdapter;
 import com.tools.dminibrowser.adapter.NewsPagerAdapter;
 import com.tools.dminibrowser.model.GestureLockModel;
@@ -40,6 +44,7 @@ import com.tools.dminibrowser.utils.RecommendLayoutManage;
 import ads.manager.AppPrefs;
 import ads.manager.DataLoaderHelper;
 import ads.manager.FileUtil;
+import ads.manager.ToastUtils;
 import ads.manager.UrlUtils;
 
 import java.util.ArrayList;
@@ -110,7 +115,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
     @Override
     protected void initListener() {
         for (View view : new View[]{urlInput, findViewById(R.id.tv_home_search), menuIconLeft, refreshButton,
-                closeButton, backButton, forwardButton, homeButton, tabsIcon}) {
+                closeButton, backButton, forwardButton, homeButton, tabsIcon, settingButton}) {
             view.setOnClickListener(this);
         }
     }
@@ -153,6 +158,10 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
         tabLayout.setupWithViewPager(newsViewPager);
 
         showHomePage(this);
+        // The chosen sites load in the background while the user browses (settings: preload).
+        if (AppPrefs.isPreloadEnabled(this)) {
+            startActivity(new Intent(this, PreloadActivity.class));
+        }
         loadAdTimeConfig();
         trackDailyLaunch(this);
         resetDurationIfNeeded(this);
@@ -222,6 +231,15 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
                 }
                 openMultiTab(this);
                 break;
+            case R.id.iv_setting:
+                // The menu bookmarks the page that is up, if one is.
+                Intent menu = new Intent(this, DialogSettingActivity.class);
+                WebView page = webContainer.getVisibility() == View.VISIBLE ? currentWebView() : null;
+                if (page != null && page.getUrl() != null) {
+                    menu.putExtra("WebUrl", page.getUrl()).putExtra("WebTitle", page.getTitle()).putExtra("IsEnableAddBook", true);
+                }
+                startActivityForResult(menu, 85);
+                break;
         }
     }
 
@@ -239,6 +257,15 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
         super.onActivityResult(requestCode, resultCode, data);
         if ((resultCode == 87 || resultCode == 97) && data != null && !TextUtils.isEmpty(data.getStringExtra("Query"))) {
             loadUrlFromNotification(this, UrlUtils.formatUrl(this, data.getStringExtra("Query"), data.getStringExtra("Category")));
+        } else if (requestCode == 85 && resultCode == 85) {
+            // The menu bookmarked the page, or asked to quit (ExitPro) through the privacy clear.
+            if (data != null && data.hasExtra("ExitPro")) {
+                finish();
+            } else {
+                ToastUtils.showToast(this, R.string.bookmark_added);
+            }
+        } else if (requestCode == 85 && resultCode == 300) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (requestCode == 86) {
             boolean added = syncTabsWithMode();
             if (resultCode == 86 && data != null) {
@@ -376,6 +403,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
 
     @Override
     public void onAddItemClick(int position) {
+        startActivityForResult(new Intent(this, AddFavoriteActivity.class), 97);
     }
 
     @Override
@@ -393,6 +421,8 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
                         cursor.getString(cursor.getColumnIndex("url")), -1));
             } while (cursor.moveToNext());
         }
+        // the trailing "+" tile that opens AddFavoriteActivity, as on HomeFragment
+        gestureLockModels.add(new GestureLockModel("", ""));
         recommendAdapter.setData(gestureLockModels);
     }
 

@@ -30,6 +30,7 @@ import com.tools.dminibrowser.ui.views.HomeSearchView;
 import ads.manager.AppPrefs;
 import ads.manager.DataLoaderHelper;
 import app.common.NavigationListener;
+import lib.common.DownloadDialog;
 
 /**
  * One web page: an AgentWeb WebView with its error view, ad slot and search overlay. It is a tab of
@@ -115,6 +116,9 @@ public class AgentWebFragment extends BaseFragment implements HomeSearchView.Sea
                 .createAgentWeb()
                 .ready()
                 .go(getArguments() == null ? null : getArguments().getString(URL_KEY));
+        // A file the page offers goes into the downloads.
+        mAgentWeb.getWebCreator().get().setDownloadListener((url, userAgent, disposition, mimeType, length) ->
+                new DownloadDialog.Builder().setContext(getContext()).setShowProgress(true).build().startDownload(url));
         reloadNativeAd();
         return view;
     }

@@ -1,0 +1,96 @@
+package com.tools.dminibrowser.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tools.dminibrowser.R;
+import com.tools.dminibrowser.service.LatLongitudeService;
+import com.tools.dminibrowser.service.NotificationService;
+import com.tools.dminibrowser.service.RemoteConfigService;
+import com.tools.dminibrowser.ui.NewMainActivity;
+import com.tools.dminibrowser.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.function.BooleanSupplier;
+
+import ads.manager.AppPrefs;
+import ads.manager.ConfigEvent;
+import ads.manager.EventBusHelper;
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundServicesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void dailyNotificationOnlyAfter24HoursAndItOpensTheBrowser() throws Exception {
+        AppPrefs.setLastNotifyTime(app, System.currentTimeMillis() - 60000);
+        ServiceController<NotificationService> recent = Robolectric.buildService(NotificationService.class).create();
+        Thread.sleep(500);
+        assertEquals(null, shadowOf(notifications).getNotification(1));
+        recent.destroy();
+
+        AppPrefs.setLastNotifyTime(app, System.currentTimeMillis() - 24 * 3600 * 1000L - 60000);
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        Notification daily = shadowOf(notifications).getNotification(1);
+        assertTrue(System.currentTimeMillis() - AppPrefs.getLastNotifyTime(app) < 60000);
+        Intent tap = shadowOf(daily.contentIntent).getSavedIntent();
+        assertEquals(NewMainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("8_notification", tap.getStringExtra("from"));
+    }
+
+    @Test
+    public void remoteConfigServesDefaultsAndHearsTheConfigEvent() {
+        Robolectric.buildService(RemoteConfigService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("null_string", RemoteConfigService.getGameIconPos());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("获取远程配置: true")));
+        EventBusHelper.post(new ConfigEvent<>(101));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("LOG_REMOTE_CONFIG_DEFAULT")));
+    }
+
+    @Test
+    public void weatherAndCityFromTheServiceShowOnTheHomePage() throws Exception {
+        HttpServer server = LocalServer.start(LocalServer.PORT);
+        try {
+            // no location: the IP lookup gives the place
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            Robolectric.buildIntentService(LatLongitudeService.class, new Intent()).create().handleIntent();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals("68°", ((TextView) main.findViewById(R.id.tv_temperature)).getText().toString());
+            assertEquals("Mountain View", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
+        } finally {
+            if (server != null) server.stop(0);
+        }
+    }
+}
