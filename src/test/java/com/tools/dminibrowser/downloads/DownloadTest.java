@@ -78,6 +78,7 @@ public class DownloadTest {
         DownloadFileActivity activity = Robolectric.buildActivity(DownloadFileActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_download);
         // the page in the browser's tab offers the file
+        MainActivity.tabFragments.clear(); // the tabs of earlier tests' screens
         Robolectric.buildActivity(MainActivity.class).setup();
         WebView page = MainActivity.tabFragments.get(0).getAgentWeb().getWebCreator().get();
         shadowOf(page).getDownloadListener().onDownloadStart(url("/files/clip.mp4"), "", "", "video/mp4", 20000);

@@ -1,7 +1,9 @@
 package com.tools.dminibrowser.ui.fragment;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +26,18 @@ import com.just.library.AgentWeb;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ads.AdNativeControl;
 import com.tools.dminibrowser.base.BaseFragment;
+import com.tools.dminibrowser.model.DownloadData;
 import com.tools.dminibrowser.ui.activity.MainActivity;
+import com.tools.dminibrowser.ui.activity.video.VideoPlayActivity;
 import com.tools.dminibrowser.ui.views.HomeSearchView;
 
 import ads.manager.AppPrefs;
 import ads.manager.DataLoaderHelper;
+import ads.manager.FileTypeUtils;
 import app.common.NavigationListener;
 import lib.common.DownloadDialog;
+
+import java.util.ArrayList;
 
 /**
  * One web page: an AgentWeb WebView with its error view, ad slot and search overlay. It is a tab of
@@ -124,6 +131,17 @@ public class AgentWebFragment extends BaseFragment implements HomeSearchView.Sea
     }
 
     private final WebViewClient webViewClient = new WebViewClient() {
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            // A video the page plays is offered in the bar at the bottom: its player can save it.
+            String name = Uri.parse(url).getLastPathSegment();
+            if (FileTypeUtils.getFileType(name) == 2 && llPopupVideoDownload != null) {
+                mTvDownloadFileName.setText(name);
+                llPopupVideoDownload.setVisibility(View.VISIBLE);
+                ivDownloadButton.setOnClickListener(v -> playWebVideo(url, name));
+            }
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loadState = 1;
@@ -318,6 +336,16 @@ public class AgentWebFragment extends BaseFragment implements HomeSearchView.Sea
         searchTransitionActive = false;
         homeSearchView.hideKeyboard();
         homeSearchView.hideSearch();
+    }
+
+    private void playWebVideo(String url, String name) {
+        DownloadData video = new DownloadData();
+        video.setUrl(url);
+        video.setName(name);
+        ArrayList<DownloadData> list = new ArrayList<>();
+        list.add(video);
+        startActivity(new Intent(getActivity(), VideoPlayActivity.class).putExtra("video_data", list)
+                .putExtra("click_position", 0).putExtra("if_video_can_download", true).putExtra("play_from_web", true));
     }
 
     @Override
