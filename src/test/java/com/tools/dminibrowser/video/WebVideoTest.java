@@ -45,5 +45,6 @@ public class WebVideoTest {
         assertTrue(player.getBooleanExtra("if_video_can_download", false));
         List<DownloadData> videos = (List<DownloadData>) player.getSerializableExtra("video_data");
         assertEquals("http://127.0.0.1/media/clip.mp4?t=1", videos.get(0).getUrl());
+        assertEquals(tab.getView().findViewById(R.id.rl_root), VideoPlayActivity.smallVideoContainer);
     }
 }

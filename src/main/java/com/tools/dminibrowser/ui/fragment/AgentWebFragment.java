@@ -344,6 +344,7 @@ public class AgentWebFragment extends BaseFragment implements HomeSearchView.Sea
         video.setName(name);
         ArrayList<DownloadData> list = new ArrayList<>();
         list.add(video);
+        VideoPlayActivity.smallVideoContainer = mRootView; // the player's small window floats over this page
         startActivity(new Intent(getActivity(), VideoPlayActivity.class).putExtra("video_data", list)
                 .putExtra("click_position", 0).putExtra("if_video_can_download", true).putExtra("play_from_web", true));
     }
