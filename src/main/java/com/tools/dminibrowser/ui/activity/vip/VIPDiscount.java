@@ -69,7 +69,7 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
         ButterKnife.bind(this);
         Analytics.getInstance(VIPDiscount.this).logEvent(mPageName, "");
         mTvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        initData();
+        initDiscountData();
         initViewData();
         if (mDiscountBean != null) {
             initGoogleBilling();
@@ -148,7 +148,8 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
     }
 
 
-    protected void initData() {
+    // Not BaseActivity's initData() hook, which runs again after onInit.
+    private void initDiscountData() {
         mDiscountBean = AppPrefs.getDiscountPriceBean(this);
 
         if (mDiscountBean != null) {
