@@ -10,11 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tools.dminibrowser.R;
+import com.tools.dminibrowser.adapter.cursoradapter.RecyclerCursorAdapter;
 
 /** The search screen's history rows (title and URL) from the loader's cursor; a tap searches the URL again. */
-public class SearchCursorAdapter extends RecyclerView.Adapter<SearchCursorAdapter.ViewHolder> {
-    private final Context context;
-    private Cursor cursor;
+public class SearchCursorAdapter extends RecyclerCursorAdapter<SearchCursorAdapter.ViewHolder> {
     private OnHistoryItemClickListener listener;
 
     public interface OnHistoryItemClickListener {
@@ -22,18 +21,11 @@ public class SearchCursorAdapter extends RecyclerView.Adapter<SearchCursorAdapte
     }
 
     public SearchCursorAdapter(Context context, Cursor cursor, int flags) {
-        this.context = context;
-        this.cursor = cursor;
+        super(context, cursor);
     }
 
     public void setOnHistoryItemClickListener(OnHistoryItemClickListener listener) {
         this.listener = listener;
-    }
-
-    /** Shows the new cursor; the loader keeps and closes the old one. */
-    public void swapCursor(Cursor newCursor) {
-        cursor = newCursor;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -53,11 +45,6 @@ public class SearchCursorAdapter extends RecyclerView.Adapter<SearchCursorAdapte
                 if (listener != null) listener.onHistoryItemClick(url);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return cursor == null || cursor.isClosed() ? 0 : cursor.getCount();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
