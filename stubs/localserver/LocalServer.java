@@ -70,11 +70,7 @@ public class LocalServer {
         data.add(arrayName, kept);
         byte[] body = data.toString().getBytes(StandardCharsets.UTF_8);
         if ("vpn_servers.json".equals(file)) body = VpnListCipher.encrypt(body); // the VPN list travels encrypted
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, body);
     }
 
     /** Google suggest's Firefox format, ["q", [words]]: the words of suggest_words.json that start with q. */
@@ -88,12 +84,7 @@ public class LocalServer {
         JsonArray answer = new JsonArray();
         answer.add(q);
         answer.add(words);
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** DarkSky's /forecast/KEY/LAT,LON: the place of weather.json nearest to LAT,LON. */
