@@ -1,8 +1,19 @@
 package com.tools.dminibrowser.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tools.dminibrowser.R;
+import com.tools.dminibrowser.model.YouTubeVideoEntity;
+import com.tools.dminibrowser.ui.activity.news.VideoNewsDetaiForWebViewActivity;
+import com.tools.dminibrowser.ui.activity.news.VideoNewsDetailActivity;
+import com.tools.dminibrowser.ui.activity.weather.WeatherAdActivity;
 
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.fragment.NewsFragment;
@@ -45,5 +56,32 @@ public class NewsTest {
         assertEquals("Rail services restored after storm", tabs.get(0).getNewsAdapter().getData().get(0).getTitle());
         assertEquals(1, tabs.get(1).getNewsAdapter().getItemCount());
         assertEquals("Small firms report steady orders", tabs.get(1).getNewsAdapter().getData().get(0).getTitle());
+    }
+
+    @Test
+    public void videoArticleOpensVideoDetailInPageWithoutYouTubeAppAndInPlayerWithIt() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+        MainActivity main = Main.start();
+        RecyclerView top = main.findViewById(R.id.vp_news).findViewById(R.id.rv_news);
+        Main.waitFor(() -> top.getChildCount() > 0);
+        top.getChildAt(0).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoNewsDetaiForWebViewActivity.class.getName(), detail.getComponent().getClassName());
+        YouTubeVideoEntity video = detail.getParcelableExtra("extra_youtube_news_entity_detail");
+        assertEquals("city-news-01", video.getVideoId());
+        assertEquals("Council opens the riverside park", video.getTitle());
+
+        PackageInfo youtube = new PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(main.getPackageManager()).installPackage(youtube);
+        top.getChildAt(0).performClick();
+        assertEquals(VideoNewsDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeWeatherRowOpensWeatherPromo() {
+        MainActivity main = Main.start();
+        main.findViewById(R.id.ll_weather).performClick();
+        assertEquals(WeatherAdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
