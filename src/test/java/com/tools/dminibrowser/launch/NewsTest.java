@@ -13,7 +13,6 @@ import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
 import com.tools.dminibrowser.ui.activity.news.VideoNewsDetaiForWebViewActivity;
 import com.tools.dminibrowser.ui.activity.news.VideoNewsDetailActivity;
-import com.tools.dminibrowser.ui.activity.weather.WeatherAdActivity;
 
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.fragment.NewsFragment;
@@ -76,12 +75,5 @@ public class NewsTest {
         shadowOf(main.getPackageManager()).installPackage(youtube);
         top.getChildAt(0).performClick();
         assertEquals(VideoNewsDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void homeWeatherRowOpensWeatherPromo() {
-        MainActivity main = Main.start();
-        main.findViewById(R.id.ll_weather).performClick();
-        assertEquals(WeatherAdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +22,7 @@ import com.tools.dminibrowser.service.NotificationService;
 import com.tools.dminibrowser.service.RemoteConfigService;
 import com.tools.dminibrowser.ui.NewMainActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
+import com.tools.dminibrowser.ui.activity.weather.WeatherAdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,15 +82,20 @@ public class BackgroundServicesTest {
     }
 
     @Test
-    public void weatherAndCityFromTheServiceShowOnTheHomePage() throws Exception {
+    public void weatherAndCityFromTheServiceShowOnTheHomePageWhoseWeatherOpensThePromo() throws Exception {
         HttpServer server = LocalServer.start(LocalServer.PORT);
         try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(View.GONE, main.findViewById(R.id.ll_weather).getVisibility());
             // no location: the IP lookup gives the place
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
             Robolectric.buildIntentService(LatLongitudeService.class, new Intent()).create().handleIntent();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.ll_weather).getVisibility());
             assertEquals("68°", ((TextView) main.findViewById(R.id.tv_temperature)).getText().toString());
             assertEquals("Mountain View", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
+            main.findViewById(R.id.ll_weather).performClick();
+            assertEquals(WeatherAdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {
             if (server != null) server.stop(0);
         }

@@ -63,7 +63,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
     public static boolean needsRefresh = false;
 
     private static final String[] ACTIONS = {"bookmark_item_click", "bookmark_new_tab", "finish.main", "clear_scale",
-            "click_item", "privacy_refresh_close", "privacy_home_quick"};
+            "click_item", "privacy_refresh_close", "privacy_home_quick", "update_weather_action"};
 
     @Override
     public int getLayoutId() {
@@ -506,6 +506,12 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
                     break;
                 case "privacy_home_quick":
                     LoaderManager.getInstance(MainActivity.this).restartLoader(1005, null, MainActivity.this);
+                    break;
+                case "update_weather_action":
+                    // LatLongitudeService stored new weather: the home page shows it.
+                    if (homeLayout.getVisibility() == View.VISIBLE) {
+                        loadWeatherData(context);
+                    }
                     break;
             }
         }
