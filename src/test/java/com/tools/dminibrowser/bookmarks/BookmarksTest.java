@@ -2,7 +2,6 @@ package com.tools.dminibrowser.bookmarks;
 
 import static com.tools.dminibrowser.bookmarks.Ui.popupView;
 import static com.tools.dminibrowser.bookmarks.Ui.row;
-import static com.tools.dminibrowser.bookmarks.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.bookmarks.BookmarksHistoryActivity;
 import com.tools.dminibrowser.ui.activity.download.RenameActivity;
@@ -48,7 +48,7 @@ public class BookmarksTest {
         }
         activity = Robolectric.buildActivity(BookmarksHistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_bookmark);
-        waitFor(() -> list.getAdapter().getItemCount() == titleAndUrl.length / 2);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == titleAndUrl.length / 2);
         return list;
     }
 
@@ -76,7 +76,7 @@ public class BookmarksTest {
     public void emptyListShowsTheNoDataView() {
         RecyclerView list = openList();
         View noData = ((View) list.getParent()).findViewById(R.id.ll_no_data);
-        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        MainLoop.waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }
 
@@ -101,11 +101,11 @@ public class BookmarksTest {
         assertEquals(RenameActivity.class.getName(), rename.getComponent().getClassName());
         assertEquals("Example", rename.getStringExtra("BookMarks"));
         shadowOf(activity).receiveResult(rename, 33, new Intent().putExtra("bookTitle", "Renamed"));
-        waitFor(() -> "Renamed".equals(((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString()));
+        MainLoop.waitFor(() -> "Renamed".equals(((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString()));
 
         menu(list, R.id.tv_delete);
         assertFalse(DataLoaderHelper.isBookmarked(cr, URL));
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.tools.dminibrowser.bookmarks;
 
 import static com.tools.dminibrowser.bookmarks.Ui.popupView;
 import static com.tools.dminibrowser.bookmarks.Ui.row;
-import static com.tools.dminibrowser.bookmarks.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.bookmarks.BookmarksHistoryActivity;
 
@@ -42,7 +42,7 @@ public class HistoryTest {
         DataLoaderHelper.addHistory(cr, "New", "https://new.example.com/");
         activity = Robolectric.buildActivity(BookmarksHistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_history);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 2);
         return list;
     }
 
@@ -75,7 +75,7 @@ public class HistoryTest {
         row(list, 0).performLongClick();
         popupView(R.id.tv_his_delete).performClick();
         assertEquals(1, historyCount());
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Old", title(list, 0));
     }
 
@@ -84,6 +84,6 @@ public class HistoryTest {
         RecyclerView list = openList();
         ((android.view.View) list.getParent().getParent()).findViewById(R.id.tv_delete_all).performClick();
         assertEquals(0, historyCount());
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.activity.download.DownloadFileActivity;
@@ -83,13 +84,13 @@ public class DownloadTest {
         WebView page = MainActivity.tabFragments.get(0).getAgentWeb().getWebCreator().get();
         shadowOf(page).getDownloadListener().onDownloadStart(url("/files/clip.mp4"), "", "", "video/mp4", 20000);
 
-        Files.waitFor(() -> {
+        MainLoop.waitFor(() -> {
             ProgressBar progress = Files.row(list, 0).findViewById(R.id.pb_download);
             return progress.getVisibility() == View.VISIBLE && progress.getProgress() == 50;
         });
 
         secondHalf.countDown();
-        Files.waitFor(() -> Files.row(list, 0).findViewById(R.id.pb_download).getVisibility() == View.GONE);
+        MainLoop.waitFor(() -> Files.row(list, 0).findViewById(R.id.pb_download).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_data).getVisibility());
         assertEquals("clip.mp4", ((android.widget.TextView) Files.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals(20000, new File(Files.folder(), "clip.mp4").length());

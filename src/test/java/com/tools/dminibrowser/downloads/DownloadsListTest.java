@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.download.DownloadFileActivity;
 import com.tools.dminibrowser.ui.activity.download.ShowImgActivity;
@@ -58,7 +59,7 @@ public class DownloadsListTest {
 
         Files.put("notes.pdf", 100, true);
         open();
-        Files.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 2);
         int pdf = name(0).equals("notes.pdf") ? 0 : 1;
         Files.row(list, pdf).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -72,7 +73,7 @@ public class DownloadsListTest {
         File kept = Files.put("kept.zip", 100, true);
         File gone = Files.put("gone.zip", 100, true);
         open();
-        Files.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 2);
         int position = name(0).equals("gone.zip") ? 0 : 1;
         Files.row(list, position).findViewById(R.id.tv_more).performClick();
         Files.menu(R.id.tv_delete);
@@ -84,7 +85,7 @@ public class DownloadsListTest {
         Files.menu(R.id.tv_delete);
         Files.answerDelete(activity, false);
         assertTrue(kept.exists());
-        Files.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_data).getVisibility());
     }
 
@@ -113,7 +114,7 @@ public class DownloadsListTest {
         File first = Files.put("a.txt", 10, true);
         File second = Files.put("b.txt", 10, true);
         open();
-        Files.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 2);
         activity.findViewById(R.id.tv_delete_donload).performClick();
         Files.answerDelete(activity, true);
         assertEquals(0, list.getAdapter().getItemCount());

@@ -1,6 +1,5 @@
 package com.tools.dminibrowser.downloads;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.just.library.AgentWebConfig;
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.download.DeleteDialogActivity;
 import com.tools.dminibrowser.ui.activity.download.RenameActivity;
@@ -28,9 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Files in the download folder, and the user's steps through the lists, menus and dialogs. */
 final class Files {
@@ -67,22 +65,10 @@ final class Files {
         return file;
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     static View row(RecyclerView list, int position) {
-        waitFor(() -> list.getAdapter().getItemCount() > position);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        MainLoop.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.download.DownloadFileActivity;
 import com.tools.dminibrowser.ui.activity.download.FileLookActivity;
@@ -73,11 +74,11 @@ public class FilesTabTest {
         Files.put("readme.txt", 10, false);
         DownloadFileActivity activity = openFilesTab();
         RecyclerView grid = activity.findViewById(R.id.rv_file);
-        Files.waitFor(() -> "2".equals(((TextView) Files.row(grid, 1).findViewById(R.id.tv_file_count)).getText().toString()));
+        MainLoop.waitFor(() -> "2".equals(((TextView) Files.row(grid, 1).findViewById(R.id.tv_file_count)).getText().toString()));
 
         FileLookActivity look = openType(1);
         RecyclerView list = look.findViewById(R.id.rv_download);
-        Files.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(look.getString(R.string.picture), ((TextView) look.findViewById(R.id.tv_title)).getText().toString());
         int position = "photo.jpg".equals(((TextView) Files.row(list, 0).findViewById(R.id.tv_name)).getText().toString()) ? 0 : 1;
         Files.row(list, position).performClick();
@@ -116,7 +117,7 @@ public class FilesTabTest {
     @Test
     public void anEmptyTypeShowsTheNoDataView() {
         FileLookActivity look = openType(5);
-        Files.waitFor(() -> look.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        MainLoop.waitFor(() -> look.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) look.findViewById(R.id.iv_empty)).getDrawable());
         assertEquals(look.getString(R.string.music), ((TextView) look.findViewById(R.id.tv_title)).getText().toString());
     }

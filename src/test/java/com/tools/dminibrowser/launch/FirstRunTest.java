@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.add.AddFavoriteActivity;
 import com.tools.dminibrowser.service.GestureNetService;
@@ -49,7 +50,7 @@ public class FirstRunTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView sites = main.findViewById(R.id.rv_recommend);
-        Main.waitFor(() -> sites.getChildCount() == 7);
+        MainLoop.waitFor(() -> sites.getChildCount() == 7);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             titles.add(((TextView) sites.getChildAt(i).findViewById(R.id.tv_site_title)).getText().toString());

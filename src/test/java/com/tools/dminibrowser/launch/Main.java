@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ads.manager.AppPrefs;
 import ads.manager.DataLoaderHelper;
@@ -33,19 +33,8 @@ final class Main {
                 RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.recommend_common), false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView sites = activity.findViewById(R.id.rv_recommend);
-        waitFor(() -> sites.getChildCount() > 0);
+        MainLoop.waitFor(() -> sites.getChildCount() > 0);
         return activity;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     static void idle(long millis) {

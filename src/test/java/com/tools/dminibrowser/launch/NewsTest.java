@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
 import com.tools.dminibrowser.ui.activity.news.VideoNewsDetaiForWebViewActivity;
@@ -50,7 +51,7 @@ public class NewsTest {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NewsFragment) tabs.add((NewsFragment) fragment);
         }
-        Main.waitFor(() -> tabs.get(0).getNewsAdapter().getItemCount() > 0 && tabs.get(1).getNewsAdapter().getItemCount() > 0);
+        MainLoop.waitFor(() -> tabs.get(0).getNewsAdapter().getItemCount() > 0 && tabs.get(1).getNewsAdapter().getItemCount() > 0);
         assertEquals(2, tabs.get(0).getNewsAdapter().getItemCount());
         assertEquals("Rail services restored after storm", tabs.get(0).getNewsAdapter().getData().get(0).getTitle());
         assertEquals(1, tabs.get(1).getNewsAdapter().getItemCount());
@@ -62,7 +63,7 @@ public class NewsTest {
         server = LocalServer.start(LocalServer.PORT);
         MainActivity main = Main.start();
         RecyclerView top = main.findViewById(R.id.vp_news).findViewById(R.id.rv_news);
-        Main.waitFor(() -> top.getChildCount() > 0);
+        MainLoop.waitFor(() -> top.getChildCount() > 0);
         top.getChildAt(0).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoNewsDetaiForWebViewActivity.class.getName(), detail.getComponent().getClassName());

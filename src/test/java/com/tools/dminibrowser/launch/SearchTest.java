@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.activity.search.HomeSearchActivity;
@@ -86,11 +87,11 @@ public class SearchTest {
         shadowOf(search).setCurrentFocus(box);
         box.setText("cat");
         RecyclerView suggestions = search.findViewById(R.id.rv);
-        Main.waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
+        MainLoop.waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
         assertEquals(1, suggestions.getAdapter().getItemCount());
 
         search.findViewById(R.id.tv_delete_all).performClick();
-        Main.waitFor(() -> suggestions.getAdapter().getItemCount() == 0);
+        MainLoop.waitFor(() -> suggestions.getAdapter().getItemCount() == 0);
         assertEquals(0, suggestions.getAdapter().getItemCount());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.activity.multab.MultiTabActivity;
@@ -42,7 +43,7 @@ public class TabsTest {
 
     private static RecyclerView cards(MultiTabActivity tabs, int id) {
         RecyclerView cards = tabs.findViewById(id);
-        Main.waitFor(() -> cards.getChildCount() > 0);
+        MainLoop.waitFor(() -> cards.getChildCount() > 0);
         return cards;
     }
 

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dl7.tag.TagLayout;
 import com.sun.net.httpserver.HttpServer;
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.NewMainActivity;
 import com.tools.dminibrowser.ui.activity.add.AddFavoriteActivity;
@@ -75,7 +76,7 @@ public class TabPagesTest {
         DataLoaderHelper.addHomeSite(cr, "Other", OTHER, "");
         NewMainActivity activity = Screen.start();
         RecyclerView sites = (RecyclerView) Screen.onPage(R.id.rv_popular_net);
-        Screen.waitFor(() -> sites.getAdapter().getItemCount() == 3);
+        MainLoop.waitFor(() -> sites.getAdapter().getItemCount() == 3);
         Screen.click(Screen.row(sites, 2));
         assertEquals(AddFavoriteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -100,7 +101,7 @@ public class TabPagesTest {
         DataLoaderHelper.addHistory(cr, "Example", URL);
         NewMainActivity activity = Screen.start();
         RecyclerView list = (RecyclerView) Screen.onPage(R.id.rv_most_visit);
-        Screen.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Example", ((TextView) Screen.row(list, 0).findViewById(R.id.tv_history_title)).getText().toString());
         Screen.click(Screen.row(list, 0));
         Screen.idle(100);
@@ -122,10 +123,10 @@ public class TabPagesTest {
             HomeSearchView search = openSearch();
             search.getEt().setText("wea");
             TagLayout tags = search.findViewById(R.id.tl_tag_layout);
-            Screen.waitFor(() -> tags.getChildCount() > 0);
+            MainLoop.waitFor(() -> tags.getChildCount() > 0);
             assertEquals("weather", ((TextView) tags.getChildAt(0)).getText().toString());
             RecyclerView rows = search.findViewById(R.id.rv);
-            Screen.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+            MainLoop.waitFor(() -> rows.getAdapter().getItemCount() == 1);
             Screen.click(tags.getChildAt(0));
             Screen.idle(100);
             assertEquals("https://www.google.com/search?q=weather", Screen.tab().getUrl());

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
 import com.tools.dminibrowser.ui.activity.news.VideoNewsDetaiForWebViewActivity;
@@ -31,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -56,17 +55,10 @@ public class VideoNewsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     /** Waits for the related list to fill and returns the titles of its rows. */
     private static String related(Activity screen) throws InterruptedException {
         RecyclerView list = screen.findViewById(R.id.related_vedio_recycler_view);
-        waitFor(() -> list.getChildCount() > 0);
+        MainLoop.waitFor(() -> list.getChildCount() > 0);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.append(((TextView) list.getChildAt(i)).getText()).append('|');

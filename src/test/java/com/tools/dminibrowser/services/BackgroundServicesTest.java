@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.service.LatLongitudeService;
 import com.tools.dminibrowser.service.NotificationService;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.function.BooleanSupplier;
 
 import ads.manager.AppPrefs;
 import ads.manager.ConfigEvent;
@@ -43,13 +43,6 @@ import localserver.LocalServer;
 public class BackgroundServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-    }
 
     @Test
     public void dailyNotificationOnlyAfter24HoursAndItOpensTheBrowser() throws Exception {
@@ -62,7 +55,7 @@ public class BackgroundServicesTest {
         AppPrefs.setLastNotifyTime(app, System.currentTimeMillis() - 24 * 3600 * 1000L - 60000);
         NotificationService service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        MainLoop.waitFor(() -> shadowOf(notifications).getNotification(1) != null);
         Notification daily = shadowOf(notifications).getNotification(1);
         assertTrue(System.currentTimeMillis() - AppPrefs.getLastNotifyTime(app) < 60000);
         Intent tap = shadowOf(daily.contentIntent).getSavedIntent();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.github.shadowsocks.database.Profile;
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.setting.SettingActivity;
 import com.tools.dminibrowser.ui.activity.vip.VIPActivity;
@@ -35,7 +36,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ads.manager.AppPrefs;
 import g.c.ServiceManager;
@@ -67,18 +67,6 @@ public class VpnTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(10);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     private static long replies() {
         return ShadowLog.getLogsForTag("Analytics").stream().filter(l -> l.msg.contains("获取服务器列表成功")).count();
     }
@@ -89,7 +77,7 @@ public class VpnTest {
         long before = replies();
         ActivityController<VPNActivity> c = Robolectric.buildActivity(VPNActivity.class).setup();
         opened.add(c);
-        waitFor(() -> replies() > before);
+        MainLoop.waitFor(() -> replies() > before);
         return c.get();
     }
 
