@@ -105,7 +105,8 @@ public class AppPrefs {
     private static final String KEY_WEATHER_AD = "weather_ad";
     private static final String KEY_DOWNLOAD_NAME = "download_name";
 
-    private static SharedPreferences prefs(Context context) {
+    /** The app's one preferences file; WeatherPrefs and PrivacyPrefs keep their keys in it too. */
+    static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

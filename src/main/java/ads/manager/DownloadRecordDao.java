@@ -28,6 +28,11 @@ public class DownloadRecordDao {
         return db.query(TABLE, null, null, null, null, null, "date DESC");
     }
 
+    /** The record of that name, if any (names are unique). */
+    public static Cursor query(SQLiteDatabase db, String name) {
+        return db.query(TABLE, null, "name = ?", new String[]{name}, null, null, null);
+    }
+
     public static void deleteByName(SQLiteDatabase db, String name) {
         db.delete(TABLE, "name = ?", new String[]{name});
     }

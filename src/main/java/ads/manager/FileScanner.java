@@ -34,17 +34,22 @@ public class FileScanner {
         List<DownloadData> result = new ArrayList<>();
         for (File file : listFiles(dir)) {
             if (FileTypeUtils.getFileType(file.getName()) == type) {
-                DownloadData data = new DownloadData();
-                data.setName(file.getName());
-                data.setUrl(file.getAbsolutePath());
-                data.setPath(dir.getAbsolutePath());
-                data.setCurrentLength((int) file.length());
-                data.setTotalLength((int) file.length());
-                data.setPercentage(100f);
-                result.add(data);
+                result.add(toDownloadData(file, dir, file.length(), 100f));
             }
         }
         return result;
+    }
+
+    /** A row of the lists: the file (its path goes in the url), its folder and its progress. */
+    static DownloadData toDownloadData(File file, File dir, long total, float percentage) {
+        DownloadData data = new DownloadData();
+        data.setName(file.getName());
+        data.setUrl(file.getAbsolutePath());
+        data.setPath(dir.getAbsolutePath());
+        data.setCurrentLength((int) file.length());
+        data.setTotalLength((int) total);
+        data.setPercentage(percentage);
+        return data;
     }
 
     private static List<File> listFiles(File dir) {

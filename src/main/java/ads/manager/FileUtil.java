@@ -4,15 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
-import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.ContextCompat;
-import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 
 import com.tools.dminibrowser.R;
@@ -20,6 +15,8 @@ import com.tools.dminibrowser.R;
 import java.io.File;
 import java.util.Locale;
 import java.util.Random;
+
+import g.c.ViewUtils;
 
 /**
  * File helpers of the download screens (delete, check a download or an apk) and the small view
@@ -60,14 +57,9 @@ public class FileUtil {
     public static boolean isDownloadComplete(Context context, String path) {
         if (path == null || !new File(path).isFile()) return false;
         File file = new File(path);
-        Cursor cursor = DownloadRecordDao.query(DatabaseHelper.getInstance(context).getDatabase());
+        Cursor cursor = DownloadRecordDao.query(DatabaseHelper.getInstance(context).getDatabase(), file.getName());
         try {
-            while (cursor.moveToNext()) {
-                if (file.getName().equals(cursor.getString(cursor.getColumnIndex("name")))) {
-                    return file.length() >= cursor.getLong(cursor.getColumnIndex("size"));
-                }
-            }
-            return false;
+            return cursor.moveToFirst() && file.length() >= cursor.getLong(cursor.getColumnIndex("size"));
         } finally {
             cursor.close();
         }
@@ -75,11 +67,7 @@ public class FileUtil {
 
     /** The fragment's view drawn into a bitmap, or null before it is laid out. */
     public static Bitmap captureSnapshot(Fragment fragment) {
-        View view = fragment.getView();
-        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) return null;
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        return ViewUtils.captureView(fragment.getView());
     }
 
     /** The time an accelerated page saved, e.g. "1.4s". */
@@ -88,9 +76,7 @@ public class FileUtil {
     }
 
     public static void tintImage(Context context, ImageView imageView, int drawableRes, int colorRes) {
-        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, drawableRes).mutate());
-        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorRes));
-        imageView.setImageDrawable(drawable);
+        ViewUtils.tintIcon(context, imageView, drawableRes, colorRes);
     }
 
     public static float dpToPx(Context context, float dp) {

@@ -1,6 +1,5 @@
 package ads.manager;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tools.dminibrowser.DMiniBrowserApp;
@@ -9,7 +8,7 @@ import com.tools.dminibrowser.DMiniBrowserApp;
 public class PrivacyPrefs {
 
     private static SharedPreferences prefs() {
-        return DMiniBrowserApp.appContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+        return AppPrefs.prefs(DMiniBrowserApp.appContext);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {

@@ -16,14 +16,10 @@ public class ScreenUtils {
     }
 
     public static float getTabScaleX(Context context) {
-        return dpToPx(context, TAB_CARD_WIDTH_DP) / getScreenWidth(context);
+        return FileUtil.dpToPx(context, TAB_CARD_WIDTH_DP) / getScreenWidth(context);
     }
 
     public static float getTabScaleY(Context context, int cardHeightDp) {
-        return dpToPx(context, cardHeightDp) / getScreenHeight(context);
-    }
-
-    private static float dpToPx(Context context, int dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
+        return FileUtil.dpToPx(context, cardHeightDp) / getScreenHeight(context);
     }
 }

@@ -37,16 +37,7 @@ public class WebDataCleaner {
 
     public static void clearCache(Context context) {
         WebStorage.getInstance().deleteAllData();
-        deleteContents(context.getCacheDir());
-    }
-
-    private static void deleteContents(File dir) {
-        File[] children = dir.listFiles();
-        if (children == null) return;
-        for (File child : children) {
-            deleteContents(child);
-            child.delete();
-        }
+        FileUtil.deleteAll(context.getCacheDir());
     }
 
     public static void clearLocationData(Context context) {
@@ -66,14 +57,7 @@ public class WebDataCleaner {
             File file = new File(dir, cursor.getString(cursor.getColumnIndex("name")));
             if (!file.isFile()) continue;
             long total = Math.max(cursor.getLong(cursor.getColumnIndex("size")), file.length());
-            DownloadData data = new DownloadData();
-            data.setName(file.getName());
-            data.setUrl(file.getAbsolutePath());
-            data.setPath(dir.getAbsolutePath());
-            data.setCurrentLength((int) file.length());
-            data.setTotalLength((int) total);
-            data.setPercentage(total > 0 ? file.length() * 100f / total : 100f);
-            list.add(data);
+            list.add(FileScanner.toDownloadData(file, dir, total, total > 0 ? file.length() * 100f / total : 100f));
         }
         cursor.close();
         return list;

@@ -16,13 +16,8 @@ public class DownloadNameResolver {
 
     /** The url, or null when the file has no record. */
     public String resolveName(String name) {
-        try (Cursor records = DownloadRecordDao.query(DatabaseHelper.getInstance(context).getDatabase())) {
-            while (records.moveToNext()) {
-                if (name.equals(records.getString(records.getColumnIndexOrThrow("name")))) {
-                    return records.getString(records.getColumnIndexOrThrow("url"));
-                }
-            }
+        try (Cursor record = DownloadRecordDao.query(DatabaseHelper.getInstance(context).getDatabase(), name)) {
+            return record.moveToFirst() ? record.getString(record.getColumnIndexOrThrow("url")) : null;
         }
-        return null;
     }
 }
