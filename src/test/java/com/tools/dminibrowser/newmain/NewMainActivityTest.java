@@ -103,6 +103,10 @@ public class NewMainActivityTest {
 
         Screen.menu(activity, R.id.refresh);
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        // the error page's own refresh reloads the page too, in the same mode
+        Screen.click(Screen.page().findViewById(R.id.fl_oops_fresh));
+        assertEquals(2, shadowOf(web).getReloadInvocations());
+        assertFalse(AppPrefs.isPrivateMode(activity));
 
         Screen.click(activity.findViewById(R.id.fl_home_bottom));
         assertTrue(Screen.tab().isHomeVisible());

@@ -203,11 +203,7 @@ public class AgentWebFragment extends BaseFragment implements HomeSearchView.Sea
                 break;
             case R.id.fl_oops_fresh:
                 mFlError.setVisibility(View.GONE);
-                if (navigationListener != null) {
-                    navigationListener.onWebRefresh();
-                } else {
-                    reloadPage();
-                }
+                reloadPage();
                 break;
             case R.id.fl_oops_home:
                 mFlError.setVisibility(View.GONE);
