@@ -10,21 +10,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The VPN service link over the shadowsocks stand-in (no tunnel is built): it keeps the chosen
- * profile and the service state, which is Stopped until a start moves it Connecting -> Connected;
+ * The VPN service link over the shadowsocks stand-in (no tunnel is built, so the chosen profile is
+ * not kept): it keeps the service state, which is Stopped until a start moves it Connecting -> Connected;
  * a stop moves it Stopping -> Stopped. Every connected ServiceHelper hears each change.
  */
 public class ServiceManager {
     public static Application app;
-    private static String configureClass;
-    private static long profileId;
     private static BaseService.State state = BaseService.State.Stopped;
     private static final List<ServiceHelper> helpers = new ArrayList<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void init(Application application, String configureClassName) {
         app = application;
-        configureClass = configureClassName;
     }
 
     public static void start(Application application, String configureClassName) {
@@ -32,7 +29,6 @@ public class ServiceManager {
     }
 
     public static void switchProfile(long id) {
-        profileId = id;
     }
 
     /** Connects with the chosen profile; the connection is made on the next main-loop turn. */

@@ -25,15 +25,11 @@ import ads.manager.AppUtils;
 /** The articles of one news category: title and source; a tap opens the article in the browser, or a video's detail. */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     private final Context context;
-    private final NewsFragment fragment;
     private List<GoogleNewsBean.ArticlesBean> data;
-    private boolean userVisible;
 
     public NewsAdapter(Context context, List<GoogleNewsBean.ArticlesBean> data, NewsFragment fragment, boolean userVisible) {
         this.context = context;
         this.data = data;
-        this.fragment = fragment;
-        this.userVisible = userVisible;
     }
 
     public List<GoogleNewsBean.ArticlesBean> getData() {
@@ -45,8 +41,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
+    /** The list shows no ads, so whether its tab is seen changes nothing here. */
     public void setUserVisible(boolean userVisible) {
-        this.userVisible = userVisible;
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -129,11 +128,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
         for (String action : ACTIONS) {
             filter.addAction("com.tools.dminibrowser." + action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(localReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(localReceiver, filter);
-        }
+        registerReceiver(localReceiver, filter);
 
         initHomeTab();
         currentFragment.setWebPageListener(this);
@@ -354,7 +349,6 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
     /** A new home tab in the current mode, shown. */
     private void addTab() {
         AgentWebFragment fragment = AgentWebFragment.newInstance(null);
-        fragment.setPageTag("home");
         fragment.setWebPageListener(this);
         mFragmentManager.beginTransaction().add(R.id.fl_web_fragment, fragment).commitNowAllowingStateLoss();
         currentTabs().add(fragment);

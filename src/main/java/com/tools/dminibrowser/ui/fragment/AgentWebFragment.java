@@ -145,8 +145,6 @@ public class AgentWebFragment extends BaseFragment implements HomeSearchView.Sea
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loadState = 1;
-            isUrlLoading = true;
-            isLoadFinished = false;
             if (webPageListener != null) {
                 webPageListener.onLoadStart();
                 webPageListener.onPageChanged(AgentWebFragment.this, url);
@@ -156,8 +154,6 @@ public class AgentWebFragment extends BaseFragment implements HomeSearchView.Sea
         @Override
         public void onPageFinished(WebView view, String url) {
             loadState = 2;
-            isUrlLoading = false;
-            isLoadFinished = true;
             // Private pages leave no history.
             if (getActivity() != null && !AppPrefs.isPrivacyMode(getActivity()) && url != null && url.startsWith("http")) {
                 DataLoaderHelper.addHistory(getActivity().getContentResolver(), view.getTitle(), url);

@@ -62,7 +62,6 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         AnalyticsHelper.getInstance(this).logEvent("密码保护界面_显示", "显示");
         initCalendar();
         fillData();
-        bindListeners();
         // Reuses the extra parsing for the launching intent, so source is set before any click.
         onNewIntent(getIntent());
     }
