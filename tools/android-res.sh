@@ -17,6 +17,7 @@ BASE=$1 WORK=$2 GEN=$3 TESTRES=$4
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 APP_RES=$BASE/src/main/res
+ASSETS=$BASE/src/main/assets   # the app's assets go into the APK too
 APK=$WORK/resources.ap_
 CONFIG=$TESTRES/com/android/tools/test_config.properties
 STABLE_IDS=$BASE/tools/stable-ids.txt   # ids the code uses by value
@@ -26,7 +27,7 @@ command -v aapt2 >/dev/null || { echo "aapt2 not found: apt-get install -y aapt 
 
 # Up to date? (the AAR lists, the app's res/, manifest and this script are all older than the APK)
 if [ -f "$APK" ] && [ -f "$CONFIG" ] && [ -d "$GEN" ] && [ -d "$WORK/aar-classes" ] && \
-   [ -z "$(find "$WORK/aars.txt" "$WORK/test-aars.txt" "$APP_RES" "$MANIFEST" "$STABLE_IDS" "$0" $( [ -d "$BASE/src/main/assets" ] && echo "$BASE/src/main/assets") -newer "$APK" -print -quit)" ]; then
+   [ -z "$(find "$WORK/aars.txt" "$WORK/test-aars.txt" "$APP_RES" "$MANIFEST" "$STABLE_IDS" "$0" "$ASSETS" -newer "$APK" -print -quit)" ]; then
   echo "android-res: up to date"; exit 0
 fi
 
@@ -66,10 +67,9 @@ while read -r aar; do
 done < <(aars "$WORK/test-aars.txt")
 
 aapt2 compile --dir "$APP_RES" -o "$WORK/flat/app.zip"
-assets=(); [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")   # the app's assets go into the APK too
 aapt2 link -I "$FRAMEWORK" --manifest "$MANIFEST" -o "$APK" \
   --java "$GEN" --output-text-symbols "$WORK/R.txt" --stable-ids "$STABLE_IDS" \
-  --auto-add-overlay "${overlays[@]}" -R "$WORK/flat/app.zip" "${assets[@]}"
+  --auto-add-overlay "${overlays[@]}" -R "$WORK/flat/app.zip" -A "$ASSETS"
 
 # R for each library package, like AGP does: the symbols of the library's own R.txt, with the ids
 # (and styleable arrays/indices) that the linked APK has, i.e. the app's R.txt.

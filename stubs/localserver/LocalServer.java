@@ -33,7 +33,6 @@ public class LocalServer {
     /** Path, data file, name of the array the parameters filter. Add a line for a new service. */
     private static final String[][] ROUTES = {
             {"/v2/top-headlines", "news.json", "articles"},
-            {"/config", "vpn_servers.json", "servers"},
             {"/youtube/v3/search", "youtube_videos.json", "items"},
     };
 
@@ -50,6 +49,8 @@ public class LocalServer {
         }
         server.createContext("/complete/search", LocalServer::suggest);
         server.createContext("/json", exchange -> send(exchange, Files.readAllBytes(dataFile("ip_location.json").toPath())));
+        // the VPN list travels encrypted
+        server.createContext("/config", exchange -> send(exchange, VpnListCipher.encrypt(Files.readAllBytes(dataFile("vpn_servers.json").toPath()))));
         server.createContext("/forecast/", LocalServer::forecast);
         server.start();
         return server;
@@ -61,24 +62,20 @@ public class LocalServer {
 
     private static void answer(HttpExchange exchange, String file, String arrayName) throws IOException {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile(file).toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = json(file).getAsJsonObject();
         JsonArray kept = new JsonArray();
         for (JsonElement item : data.getAsJsonArray(arrayName)) {
             if (matches(item.getAsJsonObject(), params)) kept.add(item);
         }
         data.add(arrayName, kept);
-        byte[] body = data.toString().getBytes(StandardCharsets.UTF_8);
-        if ("vpn_servers.json".equals(file)) body = VpnListCipher.encrypt(body); // the VPN list travels encrypted
-        send(exchange, body);
+        send(exchange, data.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Google suggest's Firefox format, ["q", [words]]: the words of suggest_words.json that start with q. */
     private static void suggest(HttpExchange exchange) throws IOException {
         String q = parse(exchange.getRequestURI().getRawQuery()).getOrDefault("q", "").toLowerCase();
         JsonArray words = new JsonArray();
-        for (JsonElement word : JsonParser.parseString(new String(Files.readAllBytes(dataFile("suggest_words.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonArray()) {
+        for (JsonElement word : json("suggest_words.json").getAsJsonArray()) {
             if (!q.isEmpty() && word.getAsString().toLowerCase().startsWith(q) && words.size() < 10) words.add(word);
         }
         JsonArray answer = new JsonArray();
@@ -95,8 +92,7 @@ public class LocalServer {
         double lon = Double.parseDouble(latLon[1]);
         JsonObject nearest = null;
         double best = Double.MAX_VALUE;
-        for (JsonElement place : JsonParser.parseString(new String(Files.readAllBytes(dataFile("weather.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonArray()) {
+        for (JsonElement place : json("weather.json").getAsJsonArray()) {
             JsonObject p = place.getAsJsonObject();
             double d = Math.hypot(p.get("latitude").getAsDouble() - lat, p.get("longitude").getAsDouble() - lon);
             if (d < best) {
@@ -134,6 +130,10 @@ public class LocalServer {
             }
         }
         return params;
+    }
+
+    private static JsonElement json(String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8));
     }
 
     /** stubs/data/ of the project, found from the working directory (the project's root in a build). */

@@ -1,17 +1,15 @@
 package localserver;
 
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+
+import shared.util.Crypto;
 
 /**
  * Part of the local replacement server: encrypts the VPN server list as the app's VPN screen reads
- * it, "R:K" in hex, R the list encrypted with AES/CBC/PKCS5Padding under the SHA-256 of the app's
+ * it, "R:K" in hex, R the list encrypted with the app's cipher (shared.util.Crypto) under its
  * config key, K the random IV.
  */
 class VpnListCipher {
@@ -21,11 +19,8 @@ class VpnListCipher {
         try {
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(KEY), "AES"),
-                    new IvParameterSpec(iv));
-            return (hex(cipher.doFinal(list)) + ":" + hex(iv)).getBytes(StandardCharsets.US_ASCII);
-        } catch (GeneralSecurityException e) {
+            return (hex(Crypto.cipher(Cipher.ENCRYPT_MODE, KEY, iv).doFinal(list)) + ":" + hex(iv)).getBytes(StandardCharsets.US_ASCII);
+        } catch (Exception e) {
             throw new java.io.IOException(e);
         }
     }

@@ -1,7 +1,6 @@
 package com.just.library;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -41,11 +40,6 @@ public class AgentWeb {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (chromeClient != null) chromeClient.onReceivedTitle(view, title);
-            }
-
-            @Override
-            public void onReceivedIcon(WebView view, Bitmap icon) {
-                if (chromeClient != null) chromeClient.onReceivedIcon(view, icon);
             }
         });
         loader = new UrlLoader(webView);

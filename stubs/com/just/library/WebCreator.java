@@ -27,9 +27,7 @@ public class WebCreator {
             int height = (int) (3 * activity.getResources().getDisplayMetrics().density);
             frame.addView(indicator, new FrameLayout.LayoutParams(-1, height));
         }
-        if (parent != null) {
-            parent.addView(frame, layoutParams != null ? layoutParams : new ViewGroup.LayoutParams(-1, -1));
-        }
+        parent.addView(frame, layoutParams);
     }
 
     public WebView get() {

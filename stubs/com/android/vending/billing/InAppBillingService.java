@@ -28,13 +28,11 @@ public class InAppBillingService {
         CATALOG.put("vip_monthly", 990000L);
         CATALOG.put("vip_half_year", 4990000L);
         CATALOG.put("vip_yearly", 7990000L);
-        CATALOG.put("vip_monthly_discount", 490000L);
-        CATALOG.put("vip_half_year_discount", 2490000L);
         CATALOG.put("vip_yearly_discount", 3990000L);
     }
 
     public static int isBillingSupported(String packageName, String type) {
-        return "subs".equals(type) || "inapp".equals(type) ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
+        return "subs".equals(type) ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
     }
 
     /** Details (JSON) of the listed SKUs the catalog has for this type; all of them are "subs". */

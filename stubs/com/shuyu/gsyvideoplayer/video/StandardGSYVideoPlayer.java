@@ -30,7 +30,6 @@ public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
     /** Whether a video from the network asks before it plays off Wi-Fi. */
     protected boolean mNeedShowWifiTip = true;
     /** For the subclass's volume dialog. */
-    protected Drawable mVolumeProgressDrawable;
     private Drawable mDialogProgressBarDrawable;
     private int mDialogProgressHighLightColor = Color.WHITE;
     private int mDialogProgressNormalColor = Color.WHITE;
@@ -134,8 +133,8 @@ public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
                 .show();
     }
 
+    /** No volume dialog is shown (the app shows its own), so its bar is not kept. */
     public void setDialogVolumeProgressBar(Drawable drawable) {
-        mVolumeProgressDrawable = drawable;
     }
 
     /** The progress bar of the seek dialog. */

@@ -2,7 +2,8 @@ package com.tools.dminibrowser;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Environment;
+
+import com.just.library.AgentWebConfig;
 
 /**
  * The application: holds the process-wide values that the screens read.
@@ -24,6 +25,6 @@ public class DMiniBrowserApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        downloadDirectory = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+        downloadDirectory = AgentWebConfig.getExternalCachePath(this);
     }
 }

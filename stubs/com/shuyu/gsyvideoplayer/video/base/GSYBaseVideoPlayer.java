@@ -100,21 +100,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements TextureV
         return setUp(url, cacheWithPlay, cachePath, title, true);
     }
 
-    /** Takes the video to play; startPlayLogic plays it. */
-    public boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title, boolean changeState) {
-        mCache = cacheWithPlay;
-        mCachePath = cachePath;
-        mOriginUrl = url;
-        mUrl = url;
-        mTitle = title;
-        if (url == null) {
-            return false;
-        }
-        if (changeState) {
-            setStateAndUi(CURRENT_STATE_NORMAL);
-        }
-        return true;
-    }
+    /** Takes the video to play (the app's player sets the fields); startPlayLogic plays it. */
+    public abstract boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title, boolean changeState);
 
     /** Plays the video set up, from mSeekOnStart; the same video started again keeps its place. */
     public void startPlayLogic() {
@@ -222,8 +209,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements TextureV
     }
 
     /** The video's place in a play list, which the subclass keeps. */
-    public void setPlayPosition(int playPosition) {
-    }
+    public abstract void setPlayPosition(int playPosition);
 
     public void setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {
         mVideoAllCallBack = videoAllCallBack;

@@ -182,20 +182,8 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         super.startPlayLogic();
     }
 
-    public void clickStartIcon() {
-        if (mCurrentState == CURRENT_STATE_PLAYING) {
-            getGSYVideoManager().pause();
-            setStateAndUi(CURRENT_STATE_PAUSE);
-        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
-            if (mVideoAllCallBack != null) {
-                mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
-            }
-            getGSYVideoManager().start();
-            setStateAndUi(CURRENT_STATE_PLAYING);
-        } else if (mCurrentState != CURRENT_STATE_PREPAREING && mCurrentState != CURRENT_STATE_PLAYING_BUFFERING_START) {
-            startButtonLogic();
-        }
-    }
+    /** The start button: the app's player plays, pauses or resumes. */
+    public abstract void clickStartIcon();
 
     protected void startButtonLogic() {
         if (mVideoAllCallBack != null && mCurrentState == CURRENT_STATE_NORMAL) {

@@ -15,7 +15,6 @@ import java.util.Map;
 public class AdblockHelper {
     private static final AdblockHelper INSTANCE = new AdblockHelper();
     private AdblockEngine engine;
-    private AdBlockListener adBlockListener;
 
     public static AdblockHelper get() {
         return INSTANCE;
@@ -44,7 +43,7 @@ public class AdblockHelper {
         return this;
     }
 
+    /** Nothing is ever blocked, so the listener is never called. */
     public void setAdBlockListener(AdBlockListener listener) {
-        this.adBlockListener = listener;
     }
 }

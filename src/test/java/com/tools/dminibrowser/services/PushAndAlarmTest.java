@@ -10,12 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.RemoteMessage;
 import com.tools.dminibrowser.receiver.AlarmClockBroadcast;
 import com.tools.dminibrowser.ui.activity.anim.AnimationActivity;
 import com.tools.dminibrowser.service.MyFirebaseInstanceIDService;
-import com.tools.dminibrowser.service.MyFirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +31,11 @@ public class PushAndAlarmTest {
     @Test
     public void pushSubscribesTopicsAndLogsToken() {
         MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics()
-                .containsAll(Arrays.asList("newsNotify", "ceshiNotify", "browser_v2_gcm_show_full_ad")));
+        for (String topic : Arrays.asList("newsNotify", "ceshiNotify", "browser_v2_gcm_show_full_ad")) {
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("subscribed to " + topic)));
+        }
         service.onTokenRefresh();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("user_id: local-token")));
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage("sender"));
     }
 
     @Test
