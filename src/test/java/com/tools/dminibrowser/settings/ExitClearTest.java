@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.clear.ClearDialogActivity;
 import com.tools.dminibrowser.ui.activity.clear.PrivacyClearActivity;
@@ -86,8 +87,6 @@ public class ExitClearTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(finishMainSent());
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.isFinishing());
+        MainLoop.waitFor(a::isFinishing); // finish comes from a timer thread a second later
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.splash.PreloadActivity;
 
@@ -32,10 +33,7 @@ public class PreloadActivityTest {
     private List<WebView> preload() throws InterruptedException {
         PreloadActivity a = Robolectric.buildActivity(PreloadActivity.class).setup().get();
         ViewGroup container = a.findViewById(R.id.ll_fragment);
-        for (int i = 0; i < 100 && a.getSupportLoaderManager().hasRunningLoaders(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLoop.waitFor(() -> !a.getSupportLoaderManager().hasRunningLoaders());
         shadowOf(Looper.getMainLooper()).idle();
         List<WebView> pages = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tools.dminibrowser.DMiniBrowserApp;
+import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.video.VideoPlayActivity;
 
@@ -77,9 +78,7 @@ public class VideoDownloadTest {
 
         // the downloader's last step is its notification that the file is complete
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        for (int i = 0; i < 200 && !complete(shadowOf(notifications).getNotification("clip.mp4".hashCode())); i++) {
-            Thread.sleep(50);
-        }
+        MainLoop.waitFor(() -> complete(shadowOf(notifications).getNotification("clip.mp4".hashCode())));
         assertEquals(30000, new File(DMiniBrowserApp.downloadDirectory, "clip.mp4").length());
         assertFalse(download.isEnabled());
     }
