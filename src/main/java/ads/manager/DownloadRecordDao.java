@@ -33,6 +33,13 @@ public class DownloadRecordDao {
         return db.query(TABLE, null, "name = ?", new String[]{name}, null, null, null);
     }
 
+    /** The record follows its file's rename; a record of the new name is replaced. */
+    public static void rename(SQLiteDatabase db, String name, String newName) {
+        ContentValues values = new ContentValues();
+        values.put("name", newName);
+        db.updateWithOnConflict(TABLE, values, "name = ?", new String[]{name}, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     public static void deleteByName(SQLiteDatabase db, String name) {
         db.delete(TABLE, "name = ?", new String[]{name});
     }

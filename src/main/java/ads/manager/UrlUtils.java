@@ -17,7 +17,7 @@ public class UrlUtils {
             return "";
         }
         text = text.trim();
-        if (TextUtils.isEmpty(text) || text.contains("://") || text.startsWith("about:")) {
+        if (TextUtils.isEmpty(text) || !text.contains(" ") && (text.contains("://") || text.startsWith("about:"))) {
             return text;
         }
         if (!text.contains(" ") && Patterns.WEB_URL.matcher(text).matches()) {

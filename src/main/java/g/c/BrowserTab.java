@@ -145,8 +145,10 @@ public class BrowserTab {
         fragment.pause();
     }
 
+    /** The tab that becomes current reports its address to its host. */
     public void onResume() {
         fragment.resume();
+        if (listener != null) listener.onPageLoadStarted(this, url);
     }
 
     public void setBottomBarView(View bottomBarView) {

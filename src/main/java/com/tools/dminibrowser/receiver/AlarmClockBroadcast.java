@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tools.dminibrowser.ui.activity.anim.AnimationActivity;
-
 import ads.manager.MorningAlarmHelper;
 
 import java.util.Calendar;
@@ -22,8 +20,6 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
         //在上午八点左右十分范围内获取
         if (System.currentTimeMillis() > (standardTime - 10 * 60000) && System.currentTimeMillis() < (standardTime + 10 * 60000)) {
             MorningAlarmHelper.schedule(context);
-            // The morning news scan, which ends on the news-update dialog.
-            context.startActivity(new Intent(context, AnimationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

@@ -211,10 +211,12 @@ public class LatLongitudeService extends IntentService {
                 String s = readStream(in);
                 Gson gson = new Gson();
                 SkyDarkModel dataBean = gson.fromJson(s, SkyDarkModel.class);
-                WeatherPrefs.saveWeatherJson(this, s);
                 // Receivers get the current temperature in "Tempe" and the summary in "Summary". A
                 // missing "currently" block throws and is swallowed by the catch below.
-                sendBroadcast(new Intent("com.tools.dminibrowser.update_weather_action").putExtra("Tempe",dataBean.getCurrently().getTemperature()).putExtra("Summary",dataBean.getCurrently().getSummary()));
+                Intent weather = new Intent("com.tools.dminibrowser.update_weather_action").putExtra("Tempe",dataBean.getCurrently().getTemperature()).putExtra("Summary",dataBean.getCurrently().getSummary());
+                // Stored only once the reply has its "currently" block, before receivers read it.
+                WeatherPrefs.saveWeatherJson(this, s);
+                sendBroadcast(weather);
             }
         } catch (Exception e) {
             e.printStackTrace();

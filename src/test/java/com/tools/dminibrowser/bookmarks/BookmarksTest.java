@@ -94,7 +94,7 @@ public class BookmarksTest {
     }
 
     @Test
-    public void menuRenamesAndDeletes() {
+    public void menuRenamesAndDeletesTheLastOneToTheNoDataView() {
         RecyclerView list = openList("Example", URL);
         menu(list, R.id.tv_rename);
         Intent rename = shadowOf(activity).getNextStartedActivity();
@@ -106,6 +106,8 @@ public class BookmarksTest {
         menu(list, R.id.tv_delete);
         assertFalse(DataLoaderHelper.isBookmarked(cr, URL));
         MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,10 +81,13 @@ public class HistoryTest {
     }
 
     @Test
-    public void deleteAllClearsTheList() {
+    public void deleteAllClearsTheListToTheNoDataView() {
         RecyclerView list = openList();
-        ((android.view.View) list.getParent().getParent()).findViewById(R.id.tv_delete_all).performClick();
+        View page = (View) list.getParent().getParent();
+        page.findViewById(R.id.tv_delete_all).performClick();
         assertEquals(0, historyCount());
         MainLoop.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
     }
 }

@@ -90,13 +90,15 @@ public class DownloadsListTest {
     }
 
     @Test
-    public void itemMenuRenamesKeepingTheExtensionAndShares() throws Exception {
+    public void itemMenuRenamesKeepingTheExtensionAndTheRecordAndShares() throws Exception {
         Files.put("song.mp3", 100, true);
         open();
         Files.row(list, 0).findViewById(R.id.tv_more).performClick();
         Files.menu(R.id.tv_rename);
         Files.answerRename(activity, "tune");
         assertTrue(new File(Files.folder(), "tune.mp3").exists());
+        assertEquals("tune.mp3", name(0));
+        open();
         assertEquals("tune.mp3", name(0));
 
         Files.row(list, 0).findViewById(R.id.tv_more).performClick();

@@ -89,7 +89,7 @@ public class FilesTabTest {
 
     @Test
     public void aTypesFilesAreRenamedSharedAndDeleted() throws Exception {
-        File doc = Files.put("report.pdf", 10, false);
+        File doc = Files.put("report.pdf", 10, true);
         FileLookActivity look = openType(3);
         RecyclerView list = look.findViewById(R.id.rv_download);
         Files.row(list, 0).performClick();
@@ -101,6 +101,8 @@ public class FilesTabTest {
         File renamed = new File(Files.folder(), "summary.pdf");
         assertTrue(renamed.exists() && !doc.exists());
         assertEquals("summary.pdf", ((TextView) Files.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView downloads = Robolectric.buildActivity(DownloadFileActivity.class).setup().get().findViewById(R.id.rv_download);
+        assertEquals("summary.pdf", ((TextView) Files.row(downloads, 0).findViewById(R.id.tv_name)).getText().toString());
 
         Files.row(list, 0).findViewById(R.id.tv_more).performClick();
         Files.menu(R.id.tv_share);

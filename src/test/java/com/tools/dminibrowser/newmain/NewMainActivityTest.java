@@ -87,6 +87,10 @@ public class NewMainActivityTest {
         activity = Screen.start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "example.org"));
         Screen.idle(600);
         assertEquals("http://example.org", address(activity));
+
+        activity = Screen.start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at https://news.example/7 now"));
+        Screen.idle(600);
+        assertEquals("https://www.google.com/search?q=Look%20at%20https%3A%2F%2Fnews.example%2F7%20now", address(activity));
     }
 
     @Test
@@ -131,7 +135,7 @@ public class NewMainActivityTest {
     }
 
     @Test
-    public void tabSwitcherAddsPicksAndClosesTabsAndTheCountFollows() {
+    public void tabSwitcherAddsPicksAndClosesTabsAndTheCountAndAddressFollow() {
         NewMainActivity activity = Screen.open(URL);
         TextView count = activity.findViewById(R.id.tv_page_count);
         assertEquals("1", count.getText().toString());
@@ -140,6 +144,9 @@ public class NewMainActivityTest {
         Screen.idle(300);
         assertEquals("2", count.getText().toString());
         assertTrue(Screen.tab().isHomeVisible());
+        Screen.tab().loadUrl("https://other.example/");
+        Screen.idle(600);
+        assertEquals("https://other.example/", address(activity));
 
         openSwitcher(activity);
         RecyclerView cards = activity.findViewById(R.id.rv_tabs);
@@ -149,6 +156,7 @@ public class NewMainActivityTest {
         Screen.click(Screen.row(cards, 0));
         Screen.idle(300);
         assertEquals(URL, Screen.tab().getUrl());
+        assertEquals(URL, address(activity));
         assertEquals("1", count.getText().toString());
     }
 

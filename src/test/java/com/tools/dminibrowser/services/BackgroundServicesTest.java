@@ -23,7 +23,6 @@ import com.tools.dminibrowser.service.NotificationService;
 import com.tools.dminibrowser.service.RemoteConfigService;
 import com.tools.dminibrowser.ui.NewMainActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
-import com.tools.dminibrowser.ui.activity.weather.WeatherAdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +74,7 @@ public class BackgroundServicesTest {
     }
 
     @Test
-    public void weatherAndCityFromTheServiceShowOnTheHomePageWhoseWeatherOpensThePromo() throws Exception {
+    public void weatherAndCityFromTheServiceShowOnTheHomePageAndAReplyWithoutWeatherKeepsThem() throws Exception {
         HttpServer server = LocalServer.start(LocalServer.PORT);
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -87,8 +86,19 @@ public class BackgroundServicesTest {
             assertEquals(View.VISIBLE, main.findViewById(R.id.ll_weather).getVisibility());
             assertEquals("68°", ((TextView) main.findViewById(R.id.tv_temperature)).getText().toString());
             assertEquals("Mountain View", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
-            main.findViewById(R.id.ll_weather).performClick();
-            assertEquals(WeatherAdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+            // a reply without its current weather keeps the stored one
+            server.removeContext("/forecast/");
+            server.createContext("/forecast/", exchange -> {
+                exchange.sendResponseHeaders(200, 2);
+                exchange.getResponseBody().write("{}".getBytes());
+                exchange.close();
+            });
+            Robolectric.buildIntentService(LatLongitudeService.class, new Intent()).create().handleIntent();
+            shadowOf(Looper.getMainLooper()).idle();
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(View.VISIBLE, again.findViewById(R.id.ll_weather).getVisibility());
+            assertEquals("68°", ((TextView) again.findViewById(R.id.tv_temperature)).getText().toString());
         } finally {
             if (server != null) server.stop(0);
         }

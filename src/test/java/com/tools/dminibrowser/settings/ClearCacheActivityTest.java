@@ -89,4 +89,19 @@ public class ClearCacheActivityTest {
         assertEquals(WebDataCleaner.getCacheSize(app), text(a, R.id.tv_cache_size));
         assertFalse(fullSize.equals(text(a, R.id.tv_cache_size)));
     }
+
+    @Test
+    public void tickedBoxesShowTickedWhenTheScreenOpensAgain() {
+        ClearCacheActivity first = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
+        first.findViewById(R.id.ll_cook).performClick();
+        first.findViewById(R.id.ll_location).performClick();
+        first.findViewById(R.id.ll_account).performClick();
+        first.finish();
+
+        ClearCacheActivity again = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.iv_cookies_check)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.iv_location_info)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.iv_account_check)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.iv_his_check)).isChecked());
+    }
 }

@@ -32,21 +32,21 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallWindowTest {
-    private static final String FIRST = "/sdcard/Download/first.mp4";
-    private static final String SECOND = "/sdcard/Download/second.mp4";
+    private static final String FIRST = "http://127.0.0.1:9/first.mp4";
+    private static final String SECOND = "http://127.0.0.1:9/second.mp4";
     private FrameLayout previousScreen;
     private VideoPlayActivity activity;
     private VideoPlayExistAdView player;
 
-    /** The screen under the player lends its container, and the float button shrinks the player into it. */
+    /** The web page under the player lends its container, and the float button shrinks the player into it. */
     @Before
     public void floatThePlayer() {
-        media("file://" + FIRST, "file://" + SECOND);
+        media(FIRST, SECOND);
         Activity previous = Robolectric.buildActivity(Activity.class).setup().get();
         previousScreen = new FrameLayout(previous);
         previous.setContentView(previousScreen);
         VideoPlayActivity.smallVideoContainer = previousScreen;
-        activity = open(intent(false, 1, FIRST, SECOND)).get();
+        activity = open(intent(true, 1, FIRST, SECOND).putExtra("if_video_can_download", false)).get();
         player = activity.findViewById(R.id.video_player);
 
         click(activity.findViewById(R.id.fullscreen));
@@ -54,11 +54,11 @@ public class SmallWindowTest {
         assertSame(previousScreen, player.getParent().getParent());
         assertEquals(View.VISIBLE, player.findViewById(R.id.iv_full).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.iv_close).getVisibility());
-        assertPlaying("file://" + SECOND);
+        assertPlaying(SECOND);
     }
 
     @Test
-    public void fullScreenButtonReopensThePlayerAtTheSameVideoAndPosition() {
+    public void fullScreenButtonReopensThePlayerAtTheSameWebVideoAndPosition() {
         idle(2000);
         ShadowMediaPlayer small = current();
         click(player.findViewById(R.id.iv_full));
@@ -71,7 +71,7 @@ public class SmallWindowTest {
         assertNull(player.getParent());
 
         VideoPlayActivity again = open(reopen).get();
-        assertPlaying("file://" + SECOND);
+        assertPlaying(SECOND);
         assertTrue(current().getCurrentPositionRaw() >= position);
         assertEquals("second.mp4", ((android.widget.TextView) again.findViewById(R.id.title)).getText().toString());
     }

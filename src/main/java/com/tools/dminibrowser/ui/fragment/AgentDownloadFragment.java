@@ -428,6 +428,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
                 File mDownload = new File(AgentWebConfig.getExternalCachePath(activity) + "/" + title);
                 if (!mDownload.exists()) {
                     mSource.renameTo(mDownload);
+                    DownloadRecordDao.rename(DatabaseHelper.getInstance(activity).getDatabase(), mSource.getName(), title);
                     if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
                         adapter.getList().get(mPosition).setName(title);
                         adapter.getList().get(mPosition).setUrl(adapter.getList().get(mPosition).getPath() + "/" + title);

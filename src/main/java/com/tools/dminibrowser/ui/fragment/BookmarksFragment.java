@@ -133,10 +133,14 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     /**
-     * Visibility is decided from the adapter's count before the swap. The empty view shows only
+     * Visibility is decided from the adapter's count after the swap. The empty view shows only
      * when the adapter holds no rows and the new cursor is null or has zero rows.
      */
     public void swapCursorData(Loader<Cursor> loader, Cursor data) {
+
+        if (bookmarksAdapter != null) {
+            bookmarksAdapter.swapCursor(data);
+        }
 
         if (bookmarksAdapter != null) {
             if (bookmarksAdapter.getItemCount() == 0) {
@@ -150,10 +154,6 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
             }
         } else {
             showBookmarkList();
-        }
-
-        if (bookmarksAdapter != null) {
-            bookmarksAdapter.swapCursor(data);
         }
     }
 

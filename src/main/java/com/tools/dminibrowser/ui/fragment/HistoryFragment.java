@@ -124,18 +124,16 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     public void onCursorLoaded(Loader<Cursor> cursorLoader, Cursor data) {
-        // This runs before swapCursor, so getItemCount still reflects the previous cursor. For
-        // example, if the old cursor had 5 rows and the new one has 0, the content view stays
-        // visible.
+        // This runs after swapCursor, so getItemCount reflects the new cursor.
+        if (historyAdapter != null) {
+            historyAdapter.swapCursor(data);
+        }
         if (historyAdapter != null && historyAdapter.getItemCount() == 0 &&
                 (data == null ||
                         (data != null && data.getCount() == 0))) {
             showEmptyView();
         } else {
             showContent();
-        }
-        if (historyAdapter != null) {
-            historyAdapter.swapCursor(data);
         }
     }
 

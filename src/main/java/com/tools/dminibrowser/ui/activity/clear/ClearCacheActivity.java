@@ -65,8 +65,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
             tvHisCount.setText("0items");
         }
         mTvSize.setText(WebDataCleaner.getCacheSize(this));
-        // Only the history and cache checkboxes are restored from prefs here. The location,
-        // cookies and account boxes keep their layout state.
+        // Every checkbox is restored from prefs here, as clearData acts on the stored flags.
         if (AppPrefs.isClearHistoryChecked(this)) {
             ivHisCheck.setChecked(true);
         } else {
@@ -77,6 +76,9 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         } else {
             ivCacheCheck.setChecked(false);
         }
+        ivCookiesCheck.setChecked(AppPrefs.isClearCookiesChecked(this));
+        ivLocationCheck.setChecked(AppPrefs.isClearLocationChecked(this));
+        ivAccountCheck.setChecked(AppPrefs.isClearAccountChecked(this));
 
     }
 

@@ -314,6 +314,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
             File renameFile = new File(filePath + "/" + name);
             if (!renameFile.exists()) {
                 file.renameTo(renameFile);
+                DownloadRecordDao.rename(DatabaseHelper.getInstance(this).getDatabase(), file.getName(), name);
                 if (null != downloadAdapter && null != downloadAdapter.getList() && downloadAdapter.getList().size() >
                         mPosition && mPosition >= 0) {
                     downloadAdapter.getList().get(mPosition).setName(name);

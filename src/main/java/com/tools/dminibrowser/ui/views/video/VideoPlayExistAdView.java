@@ -642,6 +642,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
                 intent.putExtra("current_position", currentPlayPosition);
                 intent.putExtra("video_data", (Serializable) playList);
                 intent.putExtra("click_position", playPosition);
+                intent.putExtra("play_from_web", CommonUtil.scanForActivity(mContext).getIntent().getBooleanExtra("play_from_web", false));
                 if (downloadVisible) {
                     intent.putExtra("if_video_can_download", true);
                 }
