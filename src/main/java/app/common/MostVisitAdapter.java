@@ -1,21 +1,20 @@
 package app.common;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.model.BookmarkHistoryItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.common.HistoryAdapter.Holder;
+
 /** The home page's most visited pages (title and address); a tap opens the page. */
-public class MostVisitAdapter extends RecyclerView.Adapter<MostVisitAdapter.Holder> {
+public class MostVisitAdapter extends RecyclerView.Adapter<Holder> {
 
     public interface OnMostVisitHistoryClickListener {
         void onMostVisitItemClick(int position, String name, String url);
@@ -46,30 +45,17 @@ public class MostVisitAdapter extends RecyclerView.Adapter<MostVisitAdapter.Hold
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_search_history, parent, false));
+        return Holder.create(context, parent);
     }
 
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
         final BookmarkHistoryItem item = items.get(position);
-        holder.title.setText(item.getTitle());
-        holder.url.setText(item.getUrl());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.bind(item.getTitle(), item.getUrl(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onMostVisitItemClick(position, item.getTitle(), item.getUrl());
             }
         });
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView url;
-
-        Holder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.tv_history_title);
-            url = itemView.findViewById(R.id.tv_history_url);
-        }
     }
 }

@@ -44,15 +44,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_search_history, parent, false));
+        return Holder.create(context, parent);
     }
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         final SearchSuggestItem item = items.get(position);
-        holder.title.setText(item.getTitle());
-        holder.url.setText(item.getUrl());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.bind(item.getTitle(), item.getUrl(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onHistoryItemClick(item.getUrl());
@@ -60,7 +58,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
         });
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
+    /** A title and address row: these rows and MostVisitAdapter's. */
+    public static class Holder extends RecyclerView.ViewHolder {
         final TextView title;
         final TextView url;
 
@@ -68,6 +67,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
             super(itemView);
             title = itemView.findViewById(R.id.tv_history_title);
             url = itemView.findViewById(R.id.tv_history_url);
+        }
+
+        public static Holder create(Context context, ViewGroup parent) {
+            return new Holder(LayoutInflater.from(context).inflate(R.layout.item_search_history, parent, false));
+        }
+
+        public void bind(String title, String url, View.OnClickListener click) {
+            this.title.setText(title);
+            this.url.setText(url);
+            itemView.setOnClickListener(click);
         }
     }
 }

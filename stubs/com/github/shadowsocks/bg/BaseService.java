@@ -1,8 +1,9 @@
 package com.github.shadowsocks.bg;
 
 /**
- * Stand-in for the shadowsocks service (no tunnel is built here): only its State, which moves
- * Idle -> Connecting -> Connected -> Stopped as g.c.ServiceManager starts and stops it.
+ * Stand-in for the shadowsocks service (no tunnel is built here): only its State, which starts
+ * Stopped and moves Connecting -> Connected on a start, Stopping -> Stopped on a stop, as
+ * g.c.ServiceManager starts and stops it.
  */
 public class BaseService {
 

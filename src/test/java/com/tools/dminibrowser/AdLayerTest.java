@@ -19,7 +19,6 @@ import com.tools.dminibrowser.ads.AdFullControl;
 import com.tools.dminibrowser.ads.AdInterface;
 import com.tools.dminibrowser.ads.AdInterface$$CC;
 import com.tools.dminibrowser.ads.AdNativeControl;
-import com.tools.dminibrowser.ads.AdsCustomCtrlUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class AdLayerTest {
         AdInterface off = networkOf(0);
         assertFalse(off.isAdSwitchOn("AnySwitch"));
         assertTrue(networkOf(0x1a).isAdSwitchOn("AnySwitch"));
-    }
-
-    @Test
-    public void customCtrlSwitchIsOpenOnlyForOne() {
-        assertFalse(AdsCustomCtrlUtils.fullSwitchIsOpen(RuntimeEnvironment.getApplication(), "full_ad_switch"));
     }
 
     @Test

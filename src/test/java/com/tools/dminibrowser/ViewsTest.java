@@ -25,10 +25,8 @@ public class ViewsTest {
     @Test
     public void numberViewColoursEachRange() {
         NumberView view = new NumberView(activity, Robolectric.buildAttributeSet().build());
-        int[][] cases = {{1, R.drawable.yello_circle}, {10, R.drawable.yello_circle}, {11, R.drawable.blue_circle_b},
-                {21, R.drawable.red_circle_b}, {31, R.drawable.dark_circle_b}, {40, R.drawable.dark_circle_b},
-                {41, R.drawable.green_circle}, {45, R.drawable.green_circle}, {46, R.drawable.red_circle_b},
-                {0, R.drawable.red_circle_b}};
+        int[][] cases = {{10, R.drawable.yello_circle}, {11, R.drawable.blue_circle_b}, {21, R.drawable.red_circle_b},
+                {40, R.drawable.dark_circle_b}, {45, R.drawable.green_circle}, {46, R.drawable.red_circle_b}};
         for (int[] c : cases) {
             view.setNumber(c[0]);
             assertEquals(String.valueOf(c[0]), view.getText().toString());

@@ -2,7 +2,6 @@ package com.tools.dminibrowser.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.model.GoogleNewsBean;
-import com.tools.dminibrowser.model.YouTubeVideoEntity;
-import com.tools.dminibrowser.ui.activity.news.VideoNewsDetaiForWebViewActivity;
-import com.tools.dminibrowser.ui.activity.news.VideoNewsDetailActivity;
 import com.tools.dminibrowser.ui.fragment.NewsFragment;
 
 import java.util.List;
 
 import ads.manager.AppPrefs;
-import ads.manager.AppUtils;
 
-/** The articles of one news category: title and source; a tap opens the article in the browser, or a video's detail. */
+/** The articles of one news category: title and source; a tap opens the article in the browser. */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     private final Context context;
     private List<GoogleNewsBean.ArticlesBean> data;
@@ -58,15 +53,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A YouTube video opens the video news detail; without the YouTube app it plays in a page.
-                String videoId = article.getUrl() == null || !article.getUrl().contains("youtube.com/watch") ? null
-                        : Uri.parse(article.getUrl()).getQueryParameter("v");
-                if (videoId != null) {
-                    boolean webView = !AppUtils.isAppInstalled(context, "com.google.android.youtube");
-                    context.startActivity(new Intent(context, webView ? VideoNewsDetaiForWebViewActivity.class : VideoNewsDetailActivity.class)
-                            .putExtra("extra_youtube_news_entity_detail", new YouTubeVideoEntity(data.indexOf(article), videoId, article.getTitle(), webView, "")));
-                    return;
-                }
                 // Opened like a bookmark: the URL is kept, the main screen loads it.
                 AppPrefs.saveOpenUrl(context, article.getUrl());
                 context.sendBroadcast(new Intent("com.tools.dminibrowser.bookmark_item_click"));

@@ -49,10 +49,6 @@ public class DownloadData implements Serializable {
         this.percentage = percentage;
     }
 
-    public int getLimit() {
-        return limit;
-    }
-
     public void setLimit(int limit) {
         this.limit = limit;
     }

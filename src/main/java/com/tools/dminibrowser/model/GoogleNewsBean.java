@@ -13,7 +13,6 @@ public class GoogleNewsBean {
     public static class ArticlesBean {
         private SourceBean source;
         private String title;
-        private String description;
         private String url;
 
         public SourceBean getSource() {
@@ -22,10 +21,6 @@ public class GoogleNewsBean {
 
         public String getTitle() {
             return title;
-        }
-
-        public String getDescription() {
-            return description;
         }
 
         public String getUrl() {

@@ -3,18 +3,11 @@ package com.tools.dminibrowser.launch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
-import com.tools.dminibrowser.model.YouTubeVideoEntity;
-import com.tools.dminibrowser.ui.activity.news.VideoNewsDetaiForWebViewActivity;
-import com.tools.dminibrowser.ui.activity.news.VideoNewsDetailActivity;
-
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.fragment.NewsFragment;
 
@@ -43,7 +36,7 @@ public class NewsTest {
     }
 
     @Test
-    public void homeNewsListShowsTheArticlesTheServiceReturns() throws Exception {
+    public void homeNewsListShowsTheArticlesTheServiceReturnsAndATapOpensOne() throws Exception {
         server = LocalServer.start(LocalServer.PORT);
         Locale.setDefault(new Locale("en", "GB"));
         MainActivity main = Main.start();
@@ -56,25 +49,11 @@ public class NewsTest {
         assertEquals("Rail services restored after storm", tabs.get(0).getNewsAdapter().getData().get(0).getTitle());
         assertEquals(1, tabs.get(1).getNewsAdapter().getItemCount());
         assertEquals("Small firms report steady orders", tabs.get(1).getNewsAdapter().getData().get(0).getTitle());
-    }
 
-    @Test
-    public void videoArticleOpensVideoDetailInPageWithoutYouTubeAppAndInPlayerWithIt() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-        MainActivity main = Main.start();
         RecyclerView top = main.findViewById(R.id.vp_news).findViewById(R.id.rv_news);
         MainLoop.waitFor(() -> top.getChildCount() > 0);
         top.getChildAt(0).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoNewsDetaiForWebViewActivity.class.getName(), detail.getComponent().getClassName());
-        YouTubeVideoEntity video = detail.getParcelableExtra("extra_youtube_news_entity_detail");
-        assertEquals("city-news-01", video.getVideoId());
-        assertEquals("Council opens the riverside park", video.getTitle());
-
-        PackageInfo youtube = new PackageInfo();
-        youtube.packageName = "com.google.android.youtube";
-        shadowOf(main.getPackageManager()).installPackage(youtube);
-        top.getChildAt(0).performClick();
-        assertEquals(VideoNewsDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Main.idle(100);
+        assertEquals("https://www.bbc.com/news", shadowOf(Main.current().getAgentWeb().getWebCreator().get()).getLastLoadedUrl());
     }
 }

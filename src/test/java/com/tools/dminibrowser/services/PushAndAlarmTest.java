@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.tools.dminibrowser.receiver.AlarmClockBroadcast;
-import com.tools.dminibrowser.ui.activity.anim.AnimationActivity;
 import com.tools.dminibrowser.service.MyFirebaseInstanceIDService;
 
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class PushAndAlarmTest {
 
     @Test
     @Config(instrumentedPackages = "com.tools.dminibrowser.receiver") // its clock reads the test's clock
-    public void morningAlarmReschedulesAndScansNewsOnlyNearEight() {
+    public void morningAlarmReschedulesOnlyNearEight() {
         Context context = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar eight = Calendar.getInstance();
@@ -56,13 +55,10 @@ public class PushAndAlarmTest {
         assertEquals(8, next.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, next.get(Calendar.MINUTE));
         assertTrue(next.getTimeInMillis() > System.currentTimeMillis());
-        assertEquals(AnimationActivity.class.getName(), // the morning news scan
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         SystemClock.setCurrentTimeMillis(eight.getTimeInMillis() + 11 * 60000);
         shadowOf(alarms).getScheduledAlarms().clear();
         new AlarmClockBroadcast().onReceive(context, new Intent());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -34,7 +34,6 @@ import com.tools.dminibrowser.adapter.HomeRecommendAdapter;
 import com.tools.dminibrowser.adapter.NewsPagerAdapter;
 import com.tools.dminibrowser.model.GestureLockModel;
 import com.tools.dminibrowser.ui.activity.search.HomeSearchActivity;
-import com.tools.dminibrowser.ui.activity.weather.WeatherAdActivity;
 import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
 import com.tools.dminibrowser.ui.fragment.NewsFragment;
 import com.tools.dminibrowser.ui.views.HorizontalProgressBarWithNumber;
@@ -115,7 +114,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
     @Override
     protected void initListener() {
         for (View view : new View[]{urlInput, findViewById(R.id.tv_home_search), menuIconLeft, refreshButton,
-                closeButton, backButton, forwardButton, homeButton, tabsIcon, settingButton, weatherLayout}) {
+                closeButton, backButton, forwardButton, homeButton, tabsIcon, settingButton}) {
             view.setOnClickListener(this);
         }
     }
@@ -200,9 +199,6 @@ public class MainActivity extends MainView implements View.OnClickListener, Agen
                     intent.putExtra("Top_Url", currentFragment.getUrl());
                 }
                 startActivityForResult(intent, 87);
-                break;
-            case R.id.ll_weather:
-                startActivity(new Intent(this, WeatherAdActivity.class));
                 break;
             case R.id.iv_refresh:
                 toggleRefreshStop();
