@@ -140,9 +140,6 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
 
         if (bookmarksAdapter != null) {
             bookmarksAdapter.swapCursor(data);
-        }
-
-        if (bookmarksAdapter != null) {
             if (bookmarksAdapter.getItemCount() == 0) {
                 if (data == null || (data != null && data.getCount() == 0)) {
                     showEmptyView();
