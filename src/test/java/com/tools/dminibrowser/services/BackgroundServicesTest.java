@@ -54,7 +54,8 @@ public class BackgroundServicesTest {
         AppPrefs.setLastNotifyTime(app, System.currentTimeMillis() - 24 * 3600 * 1000L - 60000);
         NotificationService service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        MainLoop.waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        MainLoop.waitFor(() -> shadowOf(notifications).getNotification(1) != null
+                && System.currentTimeMillis() - AppPrefs.getLastNotifyTime(app) < 60000);
         Notification daily = shadowOf(notifications).getNotification(1);
         assertTrue(System.currentTimeMillis() - AppPrefs.getLastNotifyTime(app) < 60000);
         Intent tap = shadowOf(daily.contentIntent).getSavedIntent();
