@@ -784,6 +784,7 @@ public class AdCacheManager {
                                     if (adStateListener != null) {
                                         adStateListener.onAdClosed(new AdType(7), interstitialEntry.position);
                                     }
+                                    return;
                                 }
                             }
                         }
@@ -908,7 +909,7 @@ public class AdCacheManager {
     public void showAvailableNative() {
         for (int i = 0; i < nativeAds.size(); i++) {
             NativeEntry nativeEntry = nativeAds.get(i);
-            if (isOtherNativeReady(nativeEntry.position, nativeEntry.index, false)) {
+            if (isNativeAvailable(nativeEntry) && isNativeReady(nativeEntry, false, false)) {
                 nativeEntry.loaded = false;
                 FacebookAdActivity.nativeAd = nativeEntry.nativeAd;
                 FacebookAdActivity.adId = nativeEntry.adId;
@@ -1017,6 +1018,7 @@ public class AdCacheManager {
             });
         }
         AdView bannerView = bannerEntry.bannerView;
+        bannerView.loadAd();
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "FB_BANNER", bannerEntry.adId);
     }
 
@@ -1141,6 +1143,7 @@ public class AdCacheManager {
         });
         try {
             RewardedVideoAd rewardedVideoAd = rewardedEntry.rewardedVideoAd;
+            rewardedVideoAd.loadAd();
             AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "FB_VIDEO", rewardedEntry.id);
         } catch (Exception e) {
         }
@@ -1391,6 +1394,7 @@ public class AdCacheManager {
         }
         try {
             InterstitialAd interstitialAd = interstitialEntry.interstitialAd;
+            interstitialAd.loadAd();
             AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "FB_FULL", interstitialEntry.id);
         } catch (Exception e) {
         }
@@ -1471,7 +1475,7 @@ public class AdCacheManager {
                 nativeEntry.loading = false;
                 nativeEntry.loaded = false;
                 if (adStateListener != null) {
-                    adStateListener.onAdLoadFailed(new AdType(8), 0, adError.getErrorMessage());
+                    adStateListener.onAdLoadFailed(new AdType(8), nativeEntry.position, adError.getErrorMessage());
                 }
                 retryNativeAlt(nativeEntry);
             }
@@ -1513,6 +1517,7 @@ public class AdCacheManager {
             }
         });
         NativeAd nativeAd = nativeEntry.nativeAd;
+        nativeAd.loadAd();
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "FB_FULL", nativeEntry.adId);
     }
 
@@ -1694,6 +1699,7 @@ public class AdCacheManager {
                 });
             }
         });
+        nativeAd.loadAd();
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "FB_NATIVE", nativeEntry.adId);
     }
 

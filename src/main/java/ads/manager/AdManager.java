@@ -253,7 +253,7 @@ public class AdManager {
                     bannerItem.unitId = unitId;
                     bannerItem.position = i;
                     if (i < adConfig.bannerSizes.size()) {
-                        AdSizeInfo sizeInfo = adConfig.bannerSizes.get(j);
+                        AdSizeInfo sizeInfo = adConfig.bannerSizes.get(i);
                         bannerItem.width = sizeInfo.width;
                         bannerItem.height = sizeInfo.height;
                     }
@@ -1346,7 +1346,7 @@ public class AdManager {
 
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "ADMOB_VIDEO", rewardedItem.id);
 
-        builder.build();
+        rewardedVideoAd.loadAd(rewardedItem.id, builder.build());
     }
 
     public void loadNewBanner() {
@@ -1394,6 +1394,7 @@ public class AdManager {
             bannerItem.adView = new AdView(mContext);
             bannerItem.adView.setAdUnitId(bannerItem.unitId);
             AdSize adSize = AdSize.BANNER;
+            bannerItem.adView.setAdSize(adSize);
             bannerItem.adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -1442,7 +1443,7 @@ public class AdManager {
         }
 
         AdView adView = bannerItem.adView;
-        builder.build();
+        adView.loadAd(builder.build());
 
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "ADMOB_BANNER", bannerItem.unitId);
     }
@@ -1498,7 +1499,7 @@ public class AdManager {
         if (bannerItem.adView == null) {
             bannerItem.adView = new AdView(mContext);
             bannerItem.adView.setAdUnitId(bannerItem.unitId);
-            new AdSize(bannerItem.width, bannerItem.height);
+            bannerItem.adView.setAdSize(new AdSize(bannerItem.width, bannerItem.height));
             bannerItem.adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -1547,7 +1548,7 @@ public class AdManager {
         }
 
         AdView adView = bannerItem.adView;
-        builder.build();
+        adView.loadAd(builder.build());
 
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "ADMOB_BANNER_NATIVE", bannerItem.unitId);
     }
@@ -1655,7 +1656,7 @@ public class AdManager {
 
         builder.withNativeAdOptions(adOptions);
 
-        builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errCode) {
                 AdAppHelper.getInstance(mContext).uploadFirstLoadAdStates(item.placementId, false);
@@ -1697,7 +1698,7 @@ public class AdManager {
         for (String device : AdAppHelper.getTestDeviceIdList(AdConstants.TEST_DEVICES)) {
             request.addTestDevice(device);
         }
-        request.build();
+        adLoader.loadAd(request.build());
 
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "ADMOB_BANNER", item.placementId);
     }
@@ -1803,7 +1804,7 @@ public class AdManager {
 
         builder.withNativeAdOptions(adOptions);
 
-        builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
                         Random ramdom = new Random();
@@ -1862,7 +1863,7 @@ public class AdManager {
         for (String device : AdAppHelper.getTestDeviceIdList(AdConstants.TEST_DEVICES)) {
             request.addTestDevice(device);
         }
-        request.build();
+        adLoader.loadAd(request.build());
 
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "ADMOB_FULL", item.placementId);
     }
@@ -2001,7 +2002,7 @@ public class AdManager {
 
         builder.withNativeAdOptions(adOptions);
 
-        builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errCode) {
 
@@ -2074,7 +2075,7 @@ public class AdManager {
         for (String device : AdAppHelper.getTestDeviceIdList(AdConstants.TEST_DEVICES)) {
             request.addTestDevice(device);
         }
-        request.build();
+        adLoader.loadAd(request.build());
 
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "ADMOB_NATIVE", item.placementId);
     }
@@ -2590,7 +2591,7 @@ public class AdManager {
             builder.addTestDevice(device);
         }
         InterstitialAd interstitialAd = item.interstitialAd;
-        builder.build();
+        interstitialAd.loadAd(builder.build());
 
         AdAppHelper.getInstance(mContext).logEvent("ADSDK_广告位_请求", "ADMOB_FULL", item.id);
     }
