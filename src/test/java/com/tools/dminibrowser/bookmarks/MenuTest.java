@@ -93,6 +93,7 @@ public class MenuTest {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         DialogSettingActivity menu = open();
         menu.findViewById(R.id.full_screen).performClick();
+        assertTrue(app.getSharedPreferences("app_prefs", 0).getBoolean("full_screen", false));
         assertEquals(300, shadowOf(menu).getResultCode());
         assertTrue(menu.isFinishing());
     }

@@ -190,7 +190,7 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
                 .onGranted(new PermissionListener() {
                     @Override
                     public void onResult(List<String> permissions) {
-                        AppPrefs.setFullScreenEnabled(DialogSettingActivity.this,false);
+                        AppPrefs.setFullScreenEnabled(DialogSettingActivity.this,true);
                         // Set before finish() so the caller receives 300.
                         setResult(300,new Intent());
                         finish();
