@@ -120,8 +120,10 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         endMonth = 12;
         endDay = endDate.get(Calendar.DATE);
 
-        // selectedDate starts at the start date and changes only through the select listeners.
+        // selectedDate starts at the start date, in a leap year so that Feb 29 is a date, and
+        // changes only through the select listeners.
         selectedDate.setTime(startDate.getTime());
+        selectedDate.set(Calendar.YEAR, 2000);
     }
 
 
@@ -210,6 +212,14 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         switch (view.getId()){
             case R.id.tv_done:
                 AnalyticsHelper.getInstance(this).logEvent("密码保护界面_点击Done", "点击Done");
+                // The days run to 31 whatever the month: a day past the picked month's end is that
+                // month's last day, not a day of the next month.
+                Calendar monthStart = (Calendar) selectedDate.clone();
+                monthStart.set(Calendar.DAY_OF_MONTH, 1);
+                if (selectedDate.get(Calendar.MONTH) != monthStart.get(Calendar.MONTH)) {
+                    selectedDate.setTime(monthStart.getTime());
+                    selectedDate.set(Calendar.DAY_OF_MONTH, monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
+                }
                 // The isEmpty check also covers a null source, which would otherwise throw on
                 // equals.
                 if(!TextUtils.isEmpty(source) && source.equals("forgot_password")) {
@@ -243,8 +253,9 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Set before super finishes the activity, so the caller receives 20001.
         setResult(20001,new Intent());
+        super.onBackPressed();
         this.finish();
     }
 
