@@ -63,6 +63,9 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
             cursor.close();
         } else {
             tvHisCount.setText("0items");
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         mTvSize.setText(WebDataCleaner.getCacheSize(this));
         // Every checkbox is restored from prefs here, as clearData acts on the stored flags.
@@ -224,6 +227,9 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                     cursor.close();
                 } else {
                     tvHisCount.setText("0items");
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 mTvSize.setText(WebDataCleaner.getCacheSize(ClearCacheActivity.this));
