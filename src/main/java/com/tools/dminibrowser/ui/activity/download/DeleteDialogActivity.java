@@ -20,9 +20,9 @@ import ads.manager.AnalyticsHelper;
  */
 public class DeleteDialogActivity extends BaseActivity implements View.OnClickListener, ShowAdFilter {
 
-    private View mViewClose;
-    private ImageView selectIcon;
-    private TextView mTvCancel, deleteView;
+    View mViewClose;
+    ImageView selectIcon;
+    TextView mTvCancel, deleteView;
     private String deleteType = "";
 
     @Override

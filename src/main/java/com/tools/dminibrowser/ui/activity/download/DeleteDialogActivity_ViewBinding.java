@@ -1,8 +1,7 @@
 package com.tools.dminibrowser.ui.activity.download;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -13,7 +12,7 @@ import com.tools.dminibrowser.R;
 
 /**
  * Wires the dialog's views into DeleteDialogActivity fields. All four clicks go to its single
- * onViewClicked, which has to tell them apart by view id.
+ * onClick, which has to tell them apart by view id.
  */
 public class DeleteDialogActivity_ViewBinding implements Unbinder {
   private DeleteDialogActivity target;
@@ -34,43 +33,42 @@ public class DeleteDialogActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.ll_delete_source, "field 'mLlDeleteSource' and method 'onViewClicked'");
-    target.mLlDeleteSource = Utils.castView(view, R.id.ll_delete_source, "field 'mLlDeleteSource'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_sel, "field 'selectIcon' and method 'onClick'");
+    target.selectIcon = Utils.castView(view, R.id.iv_sel, "field 'selectIcon'", ImageView.class);
     viewLlDeleteSource = view;
     // Debounced: a second tap that arrives before this click has been handled is dropped, so one
     // double tap can't run delete or cancel twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onViewClicked(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onClick'");
     target.mTvCancel = Utils.castView(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
     viewTvCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onViewClicked(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_delete, "field 'mTvDelete' and method 'onViewClicked'");
-    target.mTvDelete = Utils.castView(view, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_delete, "field 'deleteView' and method 'onClick'");
+    target.deleteView = Utils.castView(view, R.id.tv_delete, "field 'deleteView'", TextView.class);
     viewTvDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onViewClicked(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.view_close, "field 'mViewClose' and method 'onViewClicked'");
-    target.mViewClose = Utils.castView(view, R.id.view_close, "field 'mViewClose'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.view_close, "field 'mViewClose' and method 'onClick'");
+    target.mViewClose = view;
     viewViewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onViewClicked(v);
+        target.onClick(v);
       }
     });
   }
@@ -82,10 +80,9 @@ public class DeleteDialogActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mTvTitle = null;
-    target.mLlDeleteSource = null;
+    target.selectIcon = null;
     target.mTvCancel = null;
-    target.mTvDelete = null;
+    target.deleteView = null;
     target.mViewClose = null;
 
     // The listeners capture target, so clearing them stops the views from keeping the activity
