@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tools.dminibrowser.MainLoop;
 import com.tools.dminibrowser.R;
@@ -71,7 +72,7 @@ public class FilesTabTest {
     public void aTypeListsItsFilesFromTheDownloadFolder() throws Exception {
         File photo = Files.put("photo.jpg", 10, false);
         Files.put("shot.png", 10, false);
-        Files.put("readme.txt", 10, false);
+        File readme = Files.put("readme.txt", 10, false);
         DownloadFileActivity activity = openFilesTab();
         RecyclerView grid = activity.findViewById(R.id.rv_file);
         MainLoop.waitFor(() -> "2".equals(((TextView) Files.row(grid, 1).findViewById(R.id.tv_file_count)).getText().toString()));
@@ -85,6 +86,15 @@ public class FilesTabTest {
         Intent viewer = shadowOf(look).getNextStartedActivity();
         assertEquals(ShowImgActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(photo.getPath(), viewer.getStringExtra("info"));
+
+        // Another type handed to the open screen lists that type alone; its delete-all takes only those files.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(look, new Intent().putExtra("FILE_TYPE", 3));
+        MainLoop.waitFor(() -> list.getAdapter().getItemCount() != 2);
+        assertEquals(1, list.getAdapter().getItemCount());
+        look.findViewById(R.id.tv_delete_donload).performClick();
+        Files.answerDelete(look, true);
+        assertFalse(readme.exists());
+        assertTrue(photo.exists());
     }
 
     @Test

@@ -161,7 +161,8 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showFiles(List<DownloadData> fileBeen) {
-        // Results are appended to downloadList; this method never clears it.
+        // The list is refilled with this scan's results alone.
+        downloadList.clear();
         downloadList.addAll(fileBeen);
         if (null != downloadAdapter) {
             downloadAdapter.setData(downloadList);
@@ -312,8 +313,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         if (file.exists() && file.isFile() && null != name && null != file.getName() && !file.getName().equals(name)) {
             String filePath = AgentWebConfig.getExternalCachePath(this);
             File renameFile = new File(filePath + "/" + name);
-            if (!renameFile.exists()) {
-                file.renameTo(renameFile);
+            if (!renameFile.exists() && file.renameTo(renameFile)) {
                 DownloadRecordDao.rename(DatabaseHelper.getInstance(this).getDatabase(), file.getName(), name);
                 if (null != downloadAdapter && null != downloadAdapter.getList() && downloadAdapter.getList().size() >
                         mPosition && mPosition >= 0) {
@@ -373,13 +373,11 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void deleteAllFiles() {
-        // Empties the whole cache directory, not just files of the current type.
-        String cachePath = AgentWebConfig.getExternalCachePath(this);
-        File dir = new File(cachePath + "/");
-        if (dir.exists()) {
-            FileUtil.deleteAll(dir);
-        }
+        // Deletes the listed files, those of the current type; other files in the folder stay.
         if (null != downloadAdapter) {
+            for (DownloadData file : downloadAdapter.getList()) {
+                FileUtil.deleteFile(file.getUrl());
+            }
             downloadAdapter.clearData();
         }
         emptyLayout.setVisibility(View.VISIBLE);
