@@ -33,6 +33,7 @@ import ads.manager.AppPrefs;
 import ads.manager.DatabaseHelper;
 import ads.manager.WebDataCleaner;
 import ads.manager.FileUtil;
+import ads.manager.FileIntents;
 import ads.manager.AnalyticsHelper;
 import ads.manager.FileTypeUtil;
 import ads.manager.PopupHelper;
@@ -342,8 +343,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
         if (file.exists() && file.isFile()) {
             if (title != null && file.getName() != null && !file.getName().equals(title)) {
                 File newFile = new File(AgentWebConfig.getExternalCachePath(this) + "/" + title);
-                if (!newFile.exists()) {
-                    file.renameTo(newFile);
+                if (!newFile.exists() && file.renameTo(newFile)) {
                     if (downloadAdapter != null && downloadAdapter.getList() != null && downloadAdapter.getList().size() > mPosition && mPosition >= 0) {
                         downloadAdapter.getList().get(mPosition).setName(title);
                         downloadAdapter.getList().get(mPosition).setUrl(downloadAdapter.getList().get(mPosition).getPath() + "/" + title);
@@ -450,9 +450,8 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
             } else {
                 data = Uri.fromFile(new File(item.getUrl()));
             }
-            // Every non-image file is sent with the APK package type, so it opens in the package
-            // installer.
-            intent.setDataAndType(data, "application/vnd.android.package-archive");
+            // The file's own type, told by its extension, picks the app that opens it.
+            intent.setDataAndType(data, FileIntents.openFile(item.getUrl()).getType());
             startActivity(intent);
         }
     }
