@@ -426,8 +426,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         if (mSource.exists() && mSource.isFile() && title != null) {
             if (mSource.getName() != null && !mSource.getName().equals(title)) {
                 File mDownload = new File(AgentWebConfig.getExternalCachePath(activity) + "/" + title);
-                if (!mDownload.exists()) {
-                    mSource.renameTo(mDownload);
+                if (!mDownload.exists() && mSource.renameTo(mDownload)) {
                     DownloadRecordDao.rename(DatabaseHelper.getInstance(activity).getDatabase(), mSource.getName(), title);
                     if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
                         adapter.getList().get(mPosition).setName(title);
