@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.tools.dminibrowser.R;
@@ -23,7 +24,7 @@ public class NumberView extends AppCompatTextView {
     }
 
     public NumberView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public NumberView(Context context, AttributeSet attrs, int defStyle) {
@@ -31,17 +32,18 @@ public class NumberView extends AppCompatTextView {
         TypedArray arr = context.obtainStyledAttributes(attrs,R.styleable.numberviewattr);
         // Index 0 of the styleable; without that attribute the size falls back to 7.
         float textSize = arr.getDimension(0, defaultSize);
+        arr.recycle();
         applyStyle(context, textSize);
     }
 
     private void applyStyle(Context context,float textSize) {
         this.setTextColor(this.getResources().getColor(android.R.color.white));
         this.setGravity(Gravity.CENTER);
-        // only the default size is converted; a size from the layout is used as given
+        // only the default size is converted; a size from the layout is already in pixels
         if(textSize == defaultSize){
             this.setTextSize(DisplayUtils.convertSize(context, textSize));
         }else{
-            this.setTextSize(textSize);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         this.setMaxLines(1);
     }

@@ -1,18 +1,24 @@
 package com.tools.dminibrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.tools.dminibrowser.ui.views.FiveStarView;
+import com.tools.dminibrowser.ui.views.HomeSearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +29,11 @@ public class ViewsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void numberViewColoursEachRange() {
-        NumberView view = new NumberView(activity, Robolectric.buildAttributeSet().build());
+        NumberView view = new NumberView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.numberTextSize, "10dp").build());
+        assertEquals(20f, view.getTextSize(), 0.01f);
         int[][] cases = {{10, R.drawable.yello_circle}, {11, R.drawable.blue_circle_b}, {21, R.drawable.red_circle_b},
                 {40, R.drawable.dark_circle_b}, {45, R.drawable.green_circle}, {46, R.drawable.red_circle_b}};
         for (int[] c : cases) {
@@ -34,6 +43,17 @@ public class ViewsTest {
         }
         view.setUnwinBackground();
         assertEquals(R.drawable.unwin_circle, shadowOf(view.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void homeSearchViewRemovedWhileItsPanelIsRevealingDoesNotCrash() {
+        HomeSearchView search = new HomeSearchView(activity);
+        activity.setContentView(search);
+        search.showSearch(activity, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        ((ViewGroup) search.getParent()).removeView(search);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(search.getParent());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.tools.dminibrowser.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -54,7 +57,12 @@ public class SearchTest {
         assertEquals("http://example.com/page", shadowOf(web).getLastLoadedUrl());
 
         main.findViewById(R.id.et_url).performClick();
-        assertEquals("http://example.com/page", shadowOf(main).getNextStartedActivity().getStringExtra("Top_Url"));
+        Intent fromTop = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://example.com/page", fromTop.getStringExtra("Top_Url"));
+        HomeSearchActivity topSearch = Robolectric.buildActivity(HomeSearchActivity.class, fromTop).setup().get();
+        shadowOf(topSearch).setCurrentFocus(topSearch.findViewById(R.id.sv));
+        topSearch.findViewById(R.id.tv_cancel).performClick();
+        assertEquals("top", shadowOf(topSearch).getResultIntent().getStringExtra("TOP"));
 
         search(main, "red cats", R.id.rb_image);
         assertEquals("https://www.google.com/search?q=red%20cats&tbm=isch", shadowOf(web).getLastLoadedUrl());
@@ -72,6 +80,25 @@ public class SearchTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
         assertTrue(empty.isFinishing());
         assertEquals("https://www.youtube.com/results?search_query=songs", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void privacyBarSwitchesPrivacyModeAndItsCloseIconOnlyHidesTheBar() {
+        MainActivity main = Main.start();
+        main.findViewById(R.id.tv_home_search).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, request).setup().get();
+        search.findViewById(R.id.iv_close_private).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.rl_private).getVisibility());
+        assertFalse(AppPrefs.isPrivacyMode(search));
+
+        AppPrefs.setPrivacyMode(main, true);
+        search = Robolectric.buildActivity(HomeSearchActivity.class, request).setup().get();
+        View top = search.findViewById(R.id.ll_top);
+        assertEquals(search.getColor(R.color.privacy_color), ((ColorDrawable) top.getBackground()).getColor());
+        search.findViewById(R.id.rl_private).performClick();
+        assertFalse(AppPrefs.isPrivacyMode(search));
+        assertEquals(search.getColor(R.color.toolbarcolor), ((ColorDrawable) top.getBackground()).getColor());
     }
 
     @Test

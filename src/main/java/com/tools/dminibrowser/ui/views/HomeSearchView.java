@@ -187,7 +187,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         setSearTypeBg(mIvSearchType2);
         suggestItems = new ArrayList<>();
         List<SearchSuggestItem> items = SuggestItemStore.getItems();
-        if (suggestItems.size() > 0) {
+        if (items.size() > 0) {
             suggestItems.addAll(items);
         }
     }
@@ -298,8 +298,10 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
      */
     @Override
     protected void onDetachedFromWindow() {
-        // Unbinding clears the bound view fields. The null checks on bound views elsewhere guard
-        // callbacks that arrive after this point.
+        // Unbinding clears the bound view fields, so the pending reveal messages that use them are
+        // dropped first. The null checks on bound views elsewhere guard callbacks that arrive
+        // after this point.
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         super.onDetachedFromWindow();
     }
@@ -745,9 +747,9 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
             public void onAnimationEnd(Animator animation) {
                 anchor.setVisibility(View.GONE);
                 ObjectAnimator animator1 = new ObjectAnimator();
-                animator1 = ObjectAnimator.ofFloat(this, "scaleY", 0, 1);
+                animator1 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleY", 0, 1);
                 ObjectAnimator animator2 = new ObjectAnimator();
-                animator2 = ObjectAnimator.ofFloat(this, "scaleX", 0, 1);
+                animator2 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleX", 0, 1);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(animator1, animator2);
                 animatorSet.setDuration(1);

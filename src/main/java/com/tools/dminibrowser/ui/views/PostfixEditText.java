@@ -86,12 +86,14 @@ public class PostfixEditText extends EditText {
 
     public void setString(String string) {
         // Because the check is lastIndexOfDot > 0, a leading dot stays in the text. For example,
-        // "photo.tar.gz" gives the text "photo.tar" and the postfix ".gz". Without a dot, the
-        // previous postfix is kept.
+        // "photo.tar.gz" gives the text "photo.tar" and the postfix ".gz". Otherwise the
+        // previous postfix is cleared.
         int lastIndexOfDot = string.lastIndexOf(".");
         if (lastIndexOfDot > 0) {
             this.postfix = string.substring(lastIndexOfDot);
             string = string.substring(0, lastIndexOfDot);
+        } else {
+            this.postfix = null;
         }
         this.setText(string);
     }
@@ -104,6 +106,6 @@ public class PostfixEditText extends EditText {
 
     public void selectAllText() {
         this.selectAll();
-        this.setSelection(this.getText().length());
+        this.setSelection(0, this.getText().length());
     }
 }

@@ -302,6 +302,7 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
         rightArrow.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
         privateBar.setOnClickListener(this);
+        closePrivateIcon.setOnClickListener(this);
 
         searchCategoryGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -426,6 +427,9 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
                 if (!TextUtils.isEmpty(query) && cancelButton.getText().toString().equals(getResources().getString(R.string.go))) {
                     intent.putExtra("Query", query);
                     intent.putExtra("Category", categoryParam);
+                    if (!TextUtils.isEmpty(fromTag) && fromTag.equals("top")) {
+                        intent.putExtra("TOP", fromTag);
+                    }
                     setResult(87, intent);
                     AgentWebFragment.isHomePage = false;
                     AnalyticsHelper.getInstance(this).logEvent("搜索记录", query);
@@ -481,12 +485,15 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
                 AnalyticsHelper.getInstance(this).logEvent("HomeSearchActivty界面_点击隐私", "点击隐私");
                 privateBar.setVisibility(View.GONE);
                 //隐私模式
-                mLlTop.setBackgroundColor(getResources().getColor(R.color.privacy_color));
+                // The colour is chosen from the mode before it is toggled: entering privacy mode
+                // shows the privacy colour, leaving it restores the toolbar colour.
+                int topColor = getResources().getColor(AppPrefs.isPrivacyMode(this) ? R.color.toolbarcolor : R.color.privacy_color);
+                mLlTop.setBackgroundColor(topColor);
                 // Flips the stored privacy flag. The broadcast lets other components react, and
                 // its action string is what they must register for.
                 AppPrefs.setPrivacyMode(this, !AppPrefs.isPrivacyMode(this));
                 sendBroadcast(new Intent("com.tools.dminibrowser.privacy_refresh_close"));
-                StatusBarUtil.setColor(this, getResources().getColor(R.color.privacy_color));
+                StatusBarUtil.setColor(this, topColor);
                 break;
             case R.id.iv_search_type:
                 AnalyticsHelper.getInstance(this).logEvent("搜索界面_点击引擎", "点击引擎");
@@ -532,7 +539,7 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
     private void trimTrailingPunctuation() {
         try {
             if (!TextUtils.isEmpty(query) && (query.endsWith(".") || query.endsWith(",") || query.endsWith("!"))) {
-                if ((query.length() > 2 && (query.charAt(query.length() - 2) == '.' || query.charAt(query.length() - 2) == ',')) || query.charAt(query.length() - 2) == '!') {
+                if (query.length() >= 2 && (query.charAt(query.length() - 2) == '.' || query.charAt(query.length() - 2) == ',' || query.charAt(query.length() - 2) == '!')) {
                     query = query.substring(0, query.length() - 2);
                 } else
                     query = query.substring(0, query.length() - 1);
