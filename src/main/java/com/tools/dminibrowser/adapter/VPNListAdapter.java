@@ -58,6 +58,7 @@ public class VPNListAdapter extends RecyclerView.Adapter<VPNListAdapter.VPNNodeV
         if (node.isRandom()) {
             vpnNodeViewHolder.ivCountryCode.setImageResource(R.mipmap.icon_vpn_select_fastest);
             vpnNodeViewHolder.tvRegionName.setText(R.string.select_fastest_server);
+            vpnNodeViewHolder.ivSignal.setImageDrawable(null);
         } else {
             String countryCode = node.getCountryCode();
             // Codes not listed fall back to the US icon.

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -192,11 +194,41 @@ public class VpnTest {
     }
 
     @Test
+    public void aDeniedOrEndedConnectionLetsTheNextPressConnect() {
+        becomeVip();
+        VPNActivity vpn = open();
+        Intent ask = new Intent("android.net.VpnService");
+        ShadowVpnService.setPrepareResult(ask);
+        click(vpn, R.id.btn_connect);
+        shadowOf(vpn).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        idle(100);
+        assertEquals(app.getString(R.string.connect), text(vpn, R.id.btn_connect));
+
+        ShadowVpnService.setPrepareResult(null);
+        click(vpn, R.id.btn_connect);
+        assertEquals(app.getString(R.string.disconnect), text(vpn, R.id.btn_connect));
+
+        // the service stops by itself
+        ServiceManager.stopService();
+        idle(100);
+        assertEquals(app.getString(R.string.connect), text(vpn, R.id.btn_connect));
+        click(vpn, R.id.btn_connect);
+        assertEquals(app.getString(R.string.disconnect), text(vpn, R.id.btn_connect));
+    }
+
+    @Test
     public void settingsIconOpensSettingsAndBackFinishes() {
         VPNActivity vpn = open();
         click(vpn, R.id.iv_setting);
         assertEquals(SettingActivity.class.getName(), shadowOf(vpn).getNextStartedActivity().getComponent().getClassName());
         click(vpn, R.id.iv_back);
         assertTrue(vpn.isFinishing());
+
+        // once destroyed, the screen's timer no longer updates its views
+        opened.remove(0).pause().stop().destroy();
+        TextView status = vpn.findViewById(R.id.tv_connection_status);
+        status.setText("");
+        idle(2000);
+        assertEquals("", status.getText().toString());
     }
 }

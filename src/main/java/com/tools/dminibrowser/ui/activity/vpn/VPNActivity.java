@@ -463,9 +463,10 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
                         Thread.sleep(1000);
                         final long start = System.currentTimeMillis();
                         boolean connected = false;
+                        SocksSocket socket = null;
                         try{
                             SocksAddress socksAddress = new SocksAddress("127.0.0.1", localPort2);
-                            SocksSocket socket = new SocksSocket(socksAddress, "www.google.com", 80);
+                            socket = new SocksSocket(socksAddress, "www.google.com", 80);
                             OutputStreamWriter requestWriter = new OutputStreamWriter(socket.getOutputStream());
                             BufferedWriter writer = new BufferedWriter(requestWriter);
                             writer.write( "GET " + "/" + " HTTP/1.1\r\n" );
@@ -491,6 +492,12 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
                             connected = true;
                         }catch (Exception ex){
                             Crashlytics.logException(ex);
+                            if( socket!=null ){
+                                try{
+                                    socket.close();
+                                }catch (Exception closeEx){
+                                }
+                            }
                         }
                         if( connected ){
                             // The cost covers opening the SOCKS connection, sending the request
@@ -582,10 +589,12 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
         }
         if( autoSelect ){
             VPNNode bestNode = null;
-            // This keeps a node whose probe succeeded, taking the last one found in map iteration
-            // order. If no probe succeeded, the node passed in is kept.
+            long bestCost = Long.MAX_VALUE;
+            // This keeps the node whose probe succeeded with the lowest cost. If no probe
+            // succeeded, the node passed in is kept.
             for (final VPNNode item : pingResults.keySet()) {
-                if( pingResults.get(item).longValue() < Long.MAX_VALUE){
+                if( pingResults.get(item).longValue() < bestCost){
+                    bestCost = pingResults.get(item).longValue();
                     bestNode = item;
                 }
             }
@@ -651,6 +660,8 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
                 ServiceManager.stopService();
             }
             ServiceManager.startService();
+        }else{
+            connecting = false;
         }
     }
 
@@ -670,6 +681,7 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
         serviceState = state;
         if(state==BaseService.State.Stopped){
             Analytics.getInstance(this).sendEvent("VPN页面", "状态改变_断开");
+            connecting = false;
             // This records how long the session that just ended lasted; the value replaces any
             // earlier one rather than adding to it. The timer adds it to the next session. For
             // example, 90 s connected and then stopped gives 90000, and the next connection starts
@@ -759,6 +771,7 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
         if( serviceHelper!=null ){
             serviceHelper.disconnect( this );
         }
+        handler.removeCallbacksAndMessages(null);
         AdFullControl.ExitVPNFull.showAd();
     }
 
