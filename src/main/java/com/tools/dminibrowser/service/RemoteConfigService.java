@@ -44,13 +44,13 @@ public class RemoteConfigService extends Service implements OnCompleteListener<V
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBusHelper.register(this);
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
         remoteConfig.setConfigSettings(configSettings);
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
+        EventBusHelper.register(this);
         // 60 * 15 = 900 seconds. A fetch within 15 minutes of the last successful one is served
         // from cache.
         long cacheExpiration = 60 * 15; // 15 minutes in seconds.

@@ -24,6 +24,7 @@ import com.tools.dminibrowser.service.RemoteConfigService;
 import com.tools.dminibrowser.ui.NewMainActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
+
+import java.util.Set;
 
 import ads.manager.AppPrefs;
 import ads.manager.ConfigEvent;
@@ -46,10 +49,14 @@ public class BackgroundServicesTest {
     @Test
     public void dailyNotificationOnlyAfter24HoursAndItOpensTheBrowser() throws Exception {
         AppPrefs.setLastNotifyTime(app, System.currentTimeMillis() - 60000);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ServiceController<NotificationService> recent = Robolectric.buildService(NotificationService.class).create();
         Thread.sleep(500);
         assertEquals(null, shadowOf(notifications).getNotification(1));
         recent.destroy();
+        // its check thread ends with it
+        MainLoop.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
 
         AppPrefs.setLastNotifyTime(app, System.currentTimeMillis() - 24 * 3600 * 1000L - 60000);
         NotificationService service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
@@ -65,13 +72,26 @@ public class BackgroundServicesTest {
 
     @Test
     public void remoteConfigServesDefaultsAndHearsTheConfigEvent() {
+        // an event posted before the service is first created reaches it as it starts
+        EventBus.getDefault().postSticky(new ConfigEvent<>(101));
         Robolectric.buildService(RemoteConfigService.class).create();
+        EventBus.getDefault().removeAllStickyEvents();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("null_string", RemoteConfigService.getGameIconPos());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("获取远程配置: true")));
+        assertEquals(1, ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("LOG_REMOTE_CONFIG_DEFAULT")).count());
         EventBusHelper.post(new ConfigEvent<>(101));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("LOG_REMOTE_CONFIG_DEFAULT")));
+        assertEquals(2, ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("LOG_REMOTE_CONFIG_DEFAULT")).count());
+    }
+
+    @Test
+    public void locationServiceStopsListeningForAFixWhenItEnds() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        LatLongitudeService service = Robolectric.buildIntentService(LatLongitudeService.class, new Intent()).create().handleIntent().destroy().get();
+        assertTrue(shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
