@@ -31,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 
 import localserver.LocalServer;
@@ -49,10 +52,14 @@ public class VideoNewsTest {
         if (server != null) server.stop(0);
     }
 
-    private static <T extends Activity> T open(Class<T> screen) {
+    private static <T extends Activity> ActivityController<T> build(Class<T> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("extra_youtube_news_entity_detail",
                 new YouTubeVideoEntity(0, "city-news-01", "Council opens the riverside park", true, ""));
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return build(screen).get();
     }
 
     /** Waits for the related list to fill and returns the titles of its rows. */
@@ -146,5 +153,15 @@ public class VideoNewsTest {
 
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals("javascript:loadVideoById('market-03','1','small')", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webVideoDetailLeavesNoWorkerThreadWhenClosed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<VideoNewsDetaiForWebViewActivity> screen = build(VideoNewsDetaiForWebViewActivity.class);
+        related(screen.get());
+        screen.pause().stop().destroy();
+        MainLoop.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
     }
 }

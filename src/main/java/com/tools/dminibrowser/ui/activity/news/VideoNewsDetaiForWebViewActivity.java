@@ -136,6 +136,14 @@ public class VideoNewsDetaiForWebViewActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
     private void initWebView() {
         WebViewUtils.setWebView(mVideoLayout);
         mVideoProgressBar.setVisibility(View.VISIBLE);

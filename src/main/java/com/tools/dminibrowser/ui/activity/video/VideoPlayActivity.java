@@ -816,7 +816,6 @@ public class VideoPlayActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fullscreen: { //悬浮按钮，切换到悬浮窗模式
-                isFullscreenClicked = true;
                 // The float window is two thirds of the screen width and half that in height. On a
                 // 1080 px wide screen that is 720 × 360.
                 final int mSmallWindowMaxWidth = mScreenWidth*2/3;
@@ -840,6 +839,7 @@ public class VideoPlayActivity extends BaseActivity {
                     smallVideoContainer = null;
                     // Set before finish() so onPause and onDestroy leave the moved player running.
                     isDetached = true;
+                    isFullscreenClicked = true;
 
                     Analytics.getInstance(this).logEventWithParams(fullscreenPageTag, "退出全屏按钮","全屏时长", ""+ (int)((System.currentTimeMillis()-mStartTime)/1000));
 

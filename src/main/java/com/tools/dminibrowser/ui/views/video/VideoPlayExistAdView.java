@@ -691,7 +691,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
                     Analytics.getInstance(mContext).logEvent(pageName, "解锁屏幕按钮");
                     mLockCurScreen = false;
                     unlockButton.setVisibility(View.GONE);
-                    changeUiToCompleteShow();
+                    changeUiToPlayingShow();
                 }
             }
         });
