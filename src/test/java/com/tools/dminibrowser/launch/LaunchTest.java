@@ -44,6 +44,17 @@ public class LaunchTest {
     }
 
     @Test
+    public void startTappedBeforeTheLogoFadeEndsOpensMainOnce() {
+        // created, its logo fade just begun; the start button's handler is called as its click
+        // would (another test's click may still hold ButterKnife's one-click-per-turn guard)
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        splash.onViewClick(splash.findViewById(R.id.start_btn));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Main.idle(3100);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void privacyLinkOpensPolicyPage() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView text = splash.findViewById(R.id.privacy_content);

@@ -97,8 +97,8 @@ public class SplashActivity extends BaseActivity {
     private void startLogoAnimation() {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(mIvLogo, "alpha", 0f, 1f);
         AnimatorSet animSet = new AnimatorSet();
-        // A 3000 ms fade-in. On end it moves on only after acceptance; otherwise the user must tap
-        // start.
+        // A 3000 ms fade-in. On end it moves on only after acceptance, unless the start tap already
+        // moved on; otherwise the user must tap start.
         animSet.setDuration(3000);
         animSet.playTogether(alpha);
         animSet.addListener(new Animator.AnimatorListener() {
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Users who already accepted the privacy statement go straight on
-                if (PrivacyPrefs.getBoolean("havent_accept", false)) {
+                if (PrivacyPrefs.getBoolean("havent_accept", false) && !isFinishing()) {
                     goToMain();
                 }
             }
