@@ -91,6 +91,14 @@ public class TabsTest {
         assertEquals(1, MainActivity.privateTabFragments.size());
         assertEquals(MainActivity.privateTabFragments.get(0), Main.current());
 
+        tabs.findViewById(R.id.iv_multi_add).performClick();
+        back(main, tabs);
+        tabs = openTabs(main);
+        cards(tabs, R.id.pgv_private).getChildAt(0).findViewById(R.id.iv_tab_close).performClick();
+        Main.idle(500);
+        assertEquals(1, MainActivity.privateTabFragments.size());
+        assertEquals(1, MainActivity.privateTabTitles.size());
+
         tabs.findViewById(R.id.iv_multi_incognito).performClick();
         Main.idle(100);
         assertEquals(MainActivity.tabFragments.get(0), Main.current());

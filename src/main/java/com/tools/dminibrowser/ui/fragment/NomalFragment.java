@@ -95,6 +95,8 @@ public class NomalFragment extends BaseFragment implements MultiTabAdapter.OnMul
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // The card's place now: a card closed while this one was animating moved it.
+                int index = tabRecyclerView.getChildAdapterPosition(imageView);
                 // The fragment is looked up by index before any list entry is removed, so
                 // get(index) still finds it. commitAllowingStateLoss lets this run after state was
                 // saved, and any exception is only logged so cleanup continues.

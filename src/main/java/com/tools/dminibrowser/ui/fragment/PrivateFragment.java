@@ -21,6 +21,7 @@ import com.tools.dminibrowser.ui.views.RoundImageView;
 
 import ads.manager.AnalyticsHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,8 +41,8 @@ public class PrivateFragment extends BaseFragment implements MultiTabAdapter.OnM
 
     @Override
     public void initView(View view, @Nullable Bundle savedInstanceState) {
-        // This is MainActivity.privateTabTitles itself, not a copy.
-        tabs = MainActivity.privateTabTitles;
+        // A copy of MainActivity.privateTabTitles, so closing a tab removes its title there once.
+        tabs = new ArrayList<>(MainActivity.privateTabTitles);
         AnalyticsHelper.getInstance(getActivity()).logEvent("PrivateTabNumber", tabs.size());
         privateRecyclerView = view.findViewById(R.id.pgv_private);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -94,6 +95,8 @@ public class PrivateFragment extends BaseFragment implements MultiTabAdapter.OnM
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // The card's place now: a card closed while this one was animating moved it.
+                int index = privateRecyclerView.getChildAdapterPosition(imageView);
                 // The fragment is looked up by index before any list entry is removed.
                 // commitAllowingStateLoss lets this run after state was saved, and any exception
                 // is only logged.
