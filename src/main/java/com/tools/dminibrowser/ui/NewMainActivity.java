@@ -1232,7 +1232,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 if (rbSelect.isChecked()) {
                     AppPrefs.setPrivateMode(this, true);
                     TabManager.getInstance().clearTabs();
-                    TabManager.getInstance().createTab(true, false, -1, true);
+                    TabManager.getInstance().createTab(true, false, -1, true).setListener(this);
                     refreshToolbar();
                 }
                 BookmarkHelper.clearBrowsingData(getContentResolver(), true, false);

@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,6 +55,16 @@ public class NewMainActivityTest {
     private static final String URL = "https://example.com/";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver cr = app.getContentResolver();
+
+    /** The page itself, as the page engine names it when its load fails. */
+    private static final WebResourceRequest PAGE = new WebResourceRequest() {
+        public Uri getUrl() { return Uri.parse(URL); }
+        public boolean isForMainFrame() { return true; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+    };
 
     private static String address(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_url_title)).getText().toString();
@@ -111,6 +122,10 @@ public class NewMainActivityTest {
         Screen.click(Screen.page().findViewById(R.id.fl_oops_fresh));
         assertEquals(2, shadowOf(web).getReloadInvocations());
         assertFalse(AppPrefs.isPrivateMode(activity));
+        // a failed load reloads once by itself; failing again, it waits on the error page
+        shadowOf(web).getWebViewClient().onReceivedError(web, PAGE, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, PAGE, null);
+        assertEquals(3, shadowOf(web).getReloadInvocations());
 
         Screen.click(activity.findViewById(R.id.fl_home_bottom));
         assertTrue(Screen.tab().isHomeVisible());
@@ -233,6 +248,9 @@ public class NewMainActivityTest {
         assertTrue(Screen.tab().isPrivate());
         assertEquals(0, TabManager.getInstance().getTabCount());
         assertEquals(1, TabManager.getInstance().getPrivateTabCount());
+        Screen.tab().loadUrl("https://other.example/");
+        Screen.idle(600);
+        assertEquals("https://other.example/", address(activity));
     }
 
     @Test

@@ -55,7 +55,8 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	boolean animationEnabled = true; // 是否启用动画
 	boolean fadeEnabled = true;
 	/**
-	 * Set by onReceivedError and read by goBack when deciding whether to walk the WebView history.
+	 * Set by onReceivedError and read by goBack when deciding whether to walk the WebView history,
+	 * and by onReceivedError when deciding whether to reload.
 	 */
 	private Boolean hasError = false; // 是否发生错误
 	Unbinder unbinder; // 用于解绑定视图
@@ -287,9 +288,11 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	@Override
 	public void onReceivedError(Boolean data) {
 		Log.e("TabFragment", "onReceivedError: ");
+		// The first error reloads the page once; while the flag is set, a further error leaves
+		// the error page and its refresh button. false only clears the flag.
+		boolean reload = data && !hasError;
 		this.hasError = data;
-		// An error triggers an immediate reload; false only clears the flag.
-		if (data) {
+		if (reload) {
 			reloadPage();
 		}
 	}
