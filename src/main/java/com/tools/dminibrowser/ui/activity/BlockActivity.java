@@ -87,10 +87,10 @@ public class BlockActivity extends BaseActivity {
         mTvAdBlock.setText(blockAdCount + " " + getResources().getString(R.string.ads_blocked));
         mTvAutoJump.setText(autoJumpCount + " " + getResources().getString(R.string.automatic_jump));
         mTvCurrentUrl.setText(getResources().getString(R.string.on) + ": " + currentUrl);
-        // A VIP with either blocker off gets a prompt and a settings button, and a VIP with both
-        // on loses the upgrade panel. A non-VIP loses the ad-block panel. Nothing here makes a
-        // hidden panel visible again.
+        // A VIP sees the ad-block panel; with either blocker off a prompt and a settings button,
+        // with both on no upgrade panel. A non-VIP loses the ad-block panel.
         if (AppPrefs.isVip(this)) {
+            mLlAdblock.setVisibility(View.VISIBLE);
             if (!AppPrefs.isJumpBlockEnabled(this) || !AppPrefs.isAdBlockEnabled(this)) {
                 mTvOpenUpgrade.setText(R.string.no_open_this_function);
                 mBtnUpgrade.setText(R.string.setting);
