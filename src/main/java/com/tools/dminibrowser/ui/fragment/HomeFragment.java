@@ -66,6 +66,7 @@ import g.c.als;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public class HomeFragment extends BaseFragment implements HomeSearchView.SearchViewListener,
         HomeRecommendAdapter.OnHomeRecommendItemClickListener,
@@ -587,11 +588,11 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
             }
         } else {
             Analytics.get(getActivity()).sendEvent(pageName, "编辑模式点击删除");
-            // Names are removed together with their leading comma. Removing "Google" turns
-            // "a,Google,b" into "a,b". The second pass catches a different case but stores the
-            // whole list lowercased.
-            AppPrefs.setSiteNames(getActivity(), AppPrefs.getSiteNames(getActivity()).replace("," + name, ""));
-            AppPrefs.setSiteNames(getActivity(), AppPrefs.getSiteNames(getActivity()).toLowerCase().replace("," + name.toLowerCase(), ""));
+            // Whole names are removed together with their leading comma. Removing "Google" turns
+            // "a,Google,b" into "a,b" and leaves "a,Googler". The second pass catches a different
+            // case.
+            AppPrefs.setSiteNames(getActivity(), AppPrefs.getSiteNames(getActivity()).replaceAll("," + Pattern.quote(name) + "(?=,|$)", ""));
+            AppPrefs.setSiteNames(getActivity(), AppPrefs.getSiteNames(getActivity()).replaceAll("(?i)," + Pattern.quote(name) + "(?=,|$)", ""));
             // This string is matched by the bare name with no separator, once as stored and then
             // again lowercased.
             AppPrefs.setSiteNameString(getActivity(), AppPrefs.getSiteNameString(getActivity()).replace(name, ""));
