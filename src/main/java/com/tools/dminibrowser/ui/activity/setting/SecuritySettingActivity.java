@@ -149,18 +149,16 @@ public class SecuritySettingActivity extends BaseActivity implements CompoundBut
 
             case R.id.ll_auto_fill_password:
                 // The event and the new value both come from the switch state before it flips. The
-                // preference is written first, then the switch is toggled to match, with its
-                // listener off so that onCheckedChanged does not log and write it again. The other
-                // rows do the same.
+                // preference is written first, then the switch is toggled to match (toggleQuietly,
+                // so that onCheckedChanged does not log and write it again). The other rows do the
+                // same.
                 if (mSwitchAutoFillPassword.isChecked()) {
                     Analytics.getInstance(this).trackEvent(pageName, "关闭自动填充密码");
                 } else {
                     Analytics.getInstance(this).trackEvent(pageName, "打开自动填充密码");
                 }
                 AppPrefs.setAutoFillPassword(this, !mSwitchAutoFillPassword.isChecked());
-                mSwitchAutoFillPassword.setOnCheckedChangeListener(null);
-                mSwitchAutoFillPassword.setChecked(!mSwitchAutoFillPassword.isChecked());
-                mSwitchAutoFillPassword.setOnCheckedChangeListener(this);
+                toggleQuietly(mSwitchAutoFillPassword);
                 break;
             case R.id.ll_block_ad:
 
@@ -178,9 +176,7 @@ public class SecuritySettingActivity extends BaseActivity implements CompoundBut
                     Analytics.getInstance(this).trackEvent(pageName, "打开广告拦截");
                 }
                 AppPrefs.setBlockAd(this, !mSwitchBlockAd.isChecked());
-                mSwitchBlockAd.setOnCheckedChangeListener(null);
-                mSwitchBlockAd.setChecked(!mSwitchBlockAd.isChecked());
-                mSwitchBlockAd.setOnCheckedChangeListener(this);
+                toggleQuietly(mSwitchBlockAd);
                 break;
             case R.id.ll_block_analytic:
                 if (mSwitchBlockAnalytic.isChecked()) {
@@ -189,9 +185,7 @@ public class SecuritySettingActivity extends BaseActivity implements CompoundBut
                     Analytics.getInstance(this).trackEvent(pageName, "打开统计拦截");
                 }
                 AppPrefs.setBlockAnalytic(this, !mSwitchBlockAnalytic.isChecked());
-                mSwitchBlockAnalytic.setOnCheckedChangeListener(null);
-                mSwitchBlockAnalytic.setChecked(!mSwitchBlockAnalytic.isChecked());
-                mSwitchBlockAnalytic.setOnCheckedChangeListener(this);
+                toggleQuietly(mSwitchBlockAnalytic);
                 break;
             case R.id.ll_screen_shot:
                 if (mSwitchScreenshot.isChecked()) {
@@ -200,9 +194,7 @@ public class SecuritySettingActivity extends BaseActivity implements CompoundBut
                     Analytics.getInstance(this).trackEvent(pageName, "打开禁止截屏");
                 }
                 AppPrefs.setScreenshotDisabled(this, !mSwitchScreenshot.isChecked());
-                mSwitchScreenshot.setOnCheckedChangeListener(null);
-                mSwitchScreenshot.setChecked(!mSwitchScreenshot.isChecked());
-                mSwitchScreenshot.setOnCheckedChangeListener(this);
+                toggleQuietly(mSwitchScreenshot);
 
                 break;
 
@@ -214,9 +206,7 @@ public class SecuritySettingActivity extends BaseActivity implements CompoundBut
                     Analytics.getInstance(this).trackEvent(pageName, "打开禁止脚本");
                 }
                 AppPrefs.setScriptDisabled(this, !mSwitchDisableScript.isChecked());
-                mSwitchDisableScript.setOnCheckedChangeListener(null);
-                mSwitchDisableScript.setChecked(!mSwitchDisableScript.isChecked());
-                mSwitchDisableScript.setOnCheckedChangeListener(this);
+                toggleQuietly(mSwitchDisableScript);
                 break;
             case R.id.ll_https_everywhere:
 
@@ -227,11 +217,16 @@ public class SecuritySettingActivity extends BaseActivity implements CompoundBut
                     Analytics.getInstance(this).trackEvent(pageName, "打开https_everywhere");
                 }
                 AppPrefs.setHttpsEverywhere(this, !mSwitchHttpsEverywhere.isChecked());
-                mSwitchHttpsEverywhere.setOnCheckedChangeListener(null);
-                mSwitchHttpsEverywhere.setChecked(!mSwitchHttpsEverywhere.isChecked());
-                mSwitchHttpsEverywhere.setOnCheckedChangeListener(this);
+                toggleQuietly(mSwitchHttpsEverywhere);
                 break;
         }
+    }
+
+    /** Flips the switch with its listener off; the row tap has already logged and saved. */
+    private void toggleQuietly(CompoundButton button) {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(!button.isChecked());
+        button.setOnCheckedChangeListener(this);
     }
 
     @Override
