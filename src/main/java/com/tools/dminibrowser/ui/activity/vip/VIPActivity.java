@@ -459,17 +459,4 @@ public class VIPActivity extends BaseActivity implements IabBroadcastReceiver.Br
     private String removeSubstring(String str, String substring) {
         return str.replaceAll(substring, "");
     }
-
-
-    public static void dispatchIabSetupFinished(VIPActivity target, BillingResult result) {
-        target.onIabSetupFinished(result);
-    }
-
-    public static void dispatchGoogleServicesFailure(VIPActivity target, Exception e) {
-        target.onGoogleServicesFailure(e);
-    }
-
-    public static void dispatchGoogleServicesSuccess(VIPActivity target, Void aVoid) {
-        target.onGoogleServicesSuccess(aVoid);
-    }
 }
