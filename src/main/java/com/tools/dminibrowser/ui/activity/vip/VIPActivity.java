@@ -446,14 +446,12 @@ public class VIPActivity extends BaseActivity implements IabBroadcastReceiver.Br
 
     private String appendFormattedPrice(double price, String currencySymbol) {
         DecimalFormat df = new DecimalFormat("#0.00");
-        String priceStr = df.format(price);
-        return currencySymbol + priceStr;
+        return currencySymbol + df.format(price);
     }
 
     private String formatPrice(double price) {
         DecimalFormat df = new DecimalFormat("#0.00");
-        String priceStr = df.format(price);
-        return priceStr;
+        return df.format(price);
     }
 
     private String removeSubstring(String str, String substring) {
