@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == 1000) {
             if (TextUtils.isEmpty(DefaultBrowserHelper.getDefaultBrowserPackage(this)) || !DefaultBrowserHelper.getDefaultBrowserPackage(this).equals(getPackageName())) {
                 //清理页引导弹窗
-                if (this != null && !isFinishing()) mPopupWindow = PopupHelper.showDimmedPopup(this, mainSettingLayout, popView, new PopupHelper.CloseCallback() {
+                if (!isFinishing()) mPopupWindow = PopupHelper.showDimmedPopup(this, mainSettingLayout, popView, new PopupHelper.CloseCallback() {
 
                     @Override
                     public void close() {
