@@ -75,10 +75,10 @@ public class PrivacyClearActivity extends BaseActivity {
     }
 
     private void startExitAnimation() {
-        final AlphaAnimation alphaAnimation1 = new AlphaAnimation(1, 0);
-        alphaAnimation1.setDuration(500);
-        final AlphaAnimation alphaAnimation2 = new AlphaAnimation(0, 1);
-        alphaAnimation2.setAnimationListener(new Animation.AnimationListener() {
+        final AlphaAnimation cleanFadeOut = new AlphaAnimation(1, 0);
+        cleanFadeOut.setDuration(500);
+        final AlphaAnimation privacyFadeIn = new AlphaAnimation(0, 1);
+        privacyFadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {
                 mLlPrivacy.setVisibility(View.VISIBLE);
             }
@@ -98,14 +98,14 @@ public class PrivacyClearActivity extends BaseActivity {
             }
         });
 
-        alphaAnimation1.setAnimationListener(new Animation.AnimationListener() {
+        cleanFadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {
 
             }
 
             @Override public void onAnimationEnd(Animation animation) {
                 mFlClean.setVisibility(View.GONE);
-                mLlPrivacy.startAnimation(alphaAnimation2);
+                mLlPrivacy.startAnimation(privacyFadeIn);
             }
 
             @Override public void onAnimationRepeat(Animation animation) {
@@ -128,14 +128,14 @@ public class PrivacyClearActivity extends BaseActivity {
         valueAnimator.setStartDelay(200);
         valueAnimator.setDuration(2000);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        valueAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
+        valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mIvScanFan.clearAnimation();
                 mIvScanFan.setVisibility(View.GONE);
                 mIvCarbager.setVisibility(View.GONE);
                 mConfettiView.setVisibility(View.GONE);
-                mFlClean.startAnimation(alphaAnimation1);
+                mFlClean.startAnimation(cleanFadeOut);
             }
         });
         valueAnimator.start();
