@@ -30,7 +30,7 @@ public class ThemeActivity_ViewBinding implements Unbinder {
     // Repeated taps in quick succession are debounced, so finish() is not queued several times.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
