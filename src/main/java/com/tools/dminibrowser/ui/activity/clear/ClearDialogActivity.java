@@ -97,20 +97,20 @@ public class ClearDialogActivity extends BaseActivity implements
 	@Override
 	protected void initViews() {
 		super.initViews();
-		historyLayout = (LinearLayout) findViewById(R.id.ll_his);
-		cacheLayout = (LinearLayout) findViewById(R.id.ll_cache);
-		locationLayout = (LinearLayout) findViewById(R.id.ll_location);
-		cookiesLayout = (LinearLayout) findViewById(R.id.ll_cookies);
-		notAskLayout = (LinearLayout) findViewById(R.id.ll_not_ask);
-		topImage = (ImageView) findViewById(R.id.ll_top);
+		historyLayout = findViewById(R.id.ll_his);
+		cacheLayout = findViewById(R.id.ll_cache);
+		locationLayout = findViewById(R.id.ll_location);
+		cookiesLayout = findViewById(R.id.ll_cookies);
+		notAskLayout = findViewById(R.id.ll_not_ask);
+		topImage = findViewById(R.id.ll_top);
 
-		historyCheck = (AppCompatCheckBox) findViewById(R.id.iv_his_check);
-		cacheCheck = (AppCompatCheckBox) findViewById(R.id.iv_cache_check);
-		locationCheck = (AppCompatCheckBox) findViewById(R.id.iv_location_info);
-		cookiesCheck = (AppCompatCheckBox) findViewById(R.id.iv_cookies_check);
-		notAskCheck = (AppCompatCheckBox) findViewById(R.id.iv_not_ask_check);
-		mTvCancel = (TextView) findViewById(R.id.tv_cancel);
-		exitText = (TextView) findViewById(R.id.tv_exit);
+		historyCheck = findViewById(R.id.iv_his_check);
+		cacheCheck = findViewById(R.id.iv_cache_check);
+		locationCheck = findViewById(R.id.iv_location_info);
+		cookiesCheck = findViewById(R.id.iv_cookies_check);
+		notAskCheck = findViewById(R.id.iv_not_ask_check);
+		mTvCancel = findViewById(R.id.tv_cancel);
+		exitText = findViewById(R.id.tv_exit);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class GestureLockActivity extends BaseActivity implements GestureEventLis
     @Override
     protected void initViews() {
         super.initViews();
-        mTvTips = (TextView) findViewById(R.id.tv_tips);
+        mTvTips = findViewById(R.id.tv_tips);
         ((GestureLockViewGroup) findViewById(R.id.gesture_view)).setGestureEventListener(this);
     }
 

@@ -44,9 +44,9 @@ public class GestureLockSplashActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initView() {
         super.initView();
-        tvTryIt = (TextView) findViewById(R.id.tv_try_it);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivEnter = (ImageView) findViewById(R.id.iv_enter);
+        tvTryIt = findViewById(R.id.tv_try_it);
+        ivClose = findViewById(R.id.iv_close);
+        ivEnter = findViewById(R.id.iv_enter);
         ivEnter.setOnClickListener(this);
         tvTryIt.setOnClickListener(this);
         ivClose.setOnClickListener(this);

@@ -108,19 +108,19 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initViews() {
         super.initViews();
-        bookHistoryView = (CombinationView) findViewById(R.id.book_history);
-        addBookView = (ImageView) findViewById(R.id.add_book);
-        downloadView = (CombinationView) findViewById(R.id.download);
-        fullScreenView = (CombinationView) findViewById(R.id.full_screen);
-        settingView = (CombinationView) findViewById(R.id.setting);
-        themeColorView = (CombinationView) findViewById(R.id.theme_color);
-        privateSitesView = (CombinationView) findViewById(R.id.private_sites);
-        closeImageView = (ImageView) findViewById(R.id.iv_home_setting_close);
+        bookHistoryView = findViewById(R.id.book_history);
+        addBookView = findViewById(R.id.add_book);
+        downloadView = findViewById(R.id.download);
+        fullScreenView = findViewById(R.id.full_screen);
+        settingView = findViewById(R.id.setting);
+        themeColorView = findViewById(R.id.theme_color);
+        privateSitesView = findViewById(R.id.private_sites);
+        closeImageView = findViewById(R.id.iv_home_setting_close);
         mViewClose = findViewById(R.id.view_close);
-        rootLayout = (LinearLayout) findViewById(R.id.layout);
-        ivDownloadPoint = (ImageView) findViewById(R.id.iv_download_point);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        mLlTop = (LinearLayout) findViewById(R.id.ll_top);
+        rootLayout = findViewById(R.id.layout);
+        ivDownloadPoint = findViewById(R.id.iv_download_point);
+        llBottom = findViewById(R.id.ll_bottom);
+        mLlTop = findViewById(R.id.ll_top);
         //私密网址角标
         if (AppPrefs.isLockEnabled(this)) {
             privateSitesView.setRightImageDrawable(R.mipmap.icon_lock);

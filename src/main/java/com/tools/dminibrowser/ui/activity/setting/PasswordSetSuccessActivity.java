@@ -38,7 +38,7 @@ public class PasswordSetSuccessActivity extends BaseActivity implements ShowAdFi
     @Override
     protected void initViews() {
         super.initViews();
-        mLlTop = (LinearLayout)findViewById(R.id.ll_top);
+        mLlTop = findViewById(R.id.ll_top);
     }
 
     @Override

@@ -113,25 +113,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initPopView() {
         // Inflated once with no parent and reused for every popup shown from this screen.
         popView = LayoutInflater.from(this).inflate(R.layout.show_set_default_browser_layout, null);
-        closeButton = (ImageView) popView.findViewById(R.id.iv_close);
+        closeButton = popView.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
     }
 
     @Override
     protected void initView() {
         super.initView();
-        setDefaultLayout = (LinearLayout) findViewById(R.id.ll_set_default);
-        clearDataLayout = (LinearLayout) findViewById(R.id.ll_clear_data);
-        mainSettingLayout = (LinearLayout) findViewById(R.id.ll_main_setting);
-        passwordManagementLayout = (LinearLayout) findViewById(R.id.ll_password_management);
-        setPasswordLayout = (LinearLayout) findViewById(R.id.ll_set_password);
-        mLlTop = (LinearLayout) findViewById(R.id.ll_top);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        exitSwitch = (SwitchCompat) findViewById(R.id.switch_exit);
-        preloadSwitch = (SwitchCompat) findViewById(R.id.switch_preload);
-        setDefaultSwitch = (SwitchCompat) findViewById(R.id.switch_set_default);
-        exitLayout = (LinearLayout) findViewById(R.id.ll_set_exit);
-        preloadLayout = (LinearLayout) findViewById(R.id.ll_set_preload);
+        setDefaultLayout = findViewById(R.id.ll_set_default);
+        clearDataLayout = findViewById(R.id.ll_clear_data);
+        mainSettingLayout = findViewById(R.id.ll_main_setting);
+        passwordManagementLayout = findViewById(R.id.ll_password_management);
+        setPasswordLayout = findViewById(R.id.ll_set_password);
+        mLlTop = findViewById(R.id.ll_top);
+        backButton = findViewById(R.id.iv_back);
+        exitSwitch = findViewById(R.id.switch_exit);
+        preloadSwitch = findViewById(R.id.switch_preload);
+        setDefaultSwitch = findViewById(R.id.switch_set_default);
+        exitLayout = findViewById(R.id.ll_set_exit);
+        preloadLayout = findViewById(R.id.ll_set_preload);
     }
 
     @Override
