@@ -48,26 +48,22 @@ public class VideoCallbackAdapter implements VideoAllCallBack {
     }
 
     @Override
-    public void s(String url, Object... objects) {
+    public void onEnterSmallWidget(String url, Object... objects) {
     }
 
     @Override
-    public void h(String url, Object... objects) {
+    public void onClickStop(String url, Object... objects) {
     }
 
     @Override
-    public void j(String url, Object... objects) {
+    public void onClickStopFullscreen(String url, Object... objects) {
     }
 
     @Override
-    public void k(String url, Object... objects) {
+    public void onClickResumeFullscreen(String url, Object... objects) {
     }
 
     @Override
-    public void l(String url, Object... objects) {
-    }
-
-    @Override
-    public void f(String url, Object... objects) {
+    public void onPlaybackResumed(String url, Object... objects) {
     }
 }

@@ -2,7 +2,7 @@ package com.shuyu.gsyvideoplayer.listener;
 
 /**
  * Part of the GSYVideoPlayer replacement: the player's events, each with the video's url and then
- * its title and the player. The one-letter names are the ones the app's player view calls.
+ * its title and the player.
  */
 public interface VideoAllCallBack {
     void onStartPrepared(String url, Object... objects);
@@ -26,20 +26,17 @@ public interface VideoAllCallBack {
     void onQuitFullscreen(String url, Object... objects);
 
     /** The player went into the small window. */
-    void s(String url, Object... objects);
+    void onEnterSmallWidget(String url, Object... objects);
 
     /** The start button paused the video. */
-    void h(String url, Object... objects);
+    void onClickStop(String url, Object... objects);
 
     /** The start button paused the video in full screen. */
-    void j(String url, Object... objects);
-
-    /** The start button resumes the video. */
-    void k(String url, Object... objects);
+    void onClickStopFullscreen(String url, Object... objects);
 
     /** The start button resumes the video in full screen. */
-    void l(String url, Object... objects);
+    void onClickResumeFullscreen(String url, Object... objects);
 
     /** The video plays on after a resume. */
-    void f(String url, Object... objects);
+    void onPlaybackResumed(String url, Object... objects);
 }

@@ -1040,7 +1040,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
 
             if (mVideoAllCallBack != null) {
                 Debuger.printfError("onEnterSmallWidget");
-                mVideoAllCallBack.s(mOriginUrl, mTitle, gsyVideoPlayer);
+                mVideoAllCallBack.onEnterSmallWidget(mOriginUrl, mTitle, gsyVideoPlayer);
             }
             // The flag is set only after every step succeeded. On an exception null is returned,
             // the flag keeps its old value, and the view may already be detached.
@@ -1072,7 +1072,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             // Any exception from pausing is printed, and the state still moves to PAUSE below.
             try {
                 getGSYVideoManager().pause();
-                mVideoAllCallBack.h(mUrl, mTitle);
+                mVideoAllCallBack.onClickStop(mUrl, mTitle);
                 if (inSmallWindow) {
                     Analytics.getInstance(mContext).logEvent("悬浮视频播放界面", "暂停按钮");
                 } else {
@@ -1086,10 +1086,10 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickStopFullscreen");
-                    mVideoAllCallBack.j(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickStopFullscreen(mOriginUrl, mTitle, this);
                 } else {
                     Debuger.printfLog("onClickStop");
-                    mVideoAllCallBack.h(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickStop(mOriginUrl, mTitle, this);
                 }
             }
 
@@ -1097,16 +1097,16 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickResumeFullscreen");
-                    mVideoAllCallBack.l(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickResumeFullscreen(mOriginUrl, mTitle, this);
                 } else {
                     Debuger.printfLog("onClickResume");
-                    mVideoAllCallBack.k(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
                 }
             }
             // As with pausing, an exception here is printed and the state still moves to PLAYING.
             try {
                 getGSYVideoManager().start();
-                mVideoAllCallBack.f(mUrl, mTitle);
+                mVideoAllCallBack.onPlaybackResumed(mUrl, mTitle);
                 if (inSmallWindow) {
                     Analytics.getInstance(mContext).logEvent("悬浮视频播放界面", "播放按钮");
                 } else {
