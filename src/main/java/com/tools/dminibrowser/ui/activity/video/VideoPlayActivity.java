@@ -271,22 +271,22 @@ public class VideoPlayActivity extends BaseActivity {
     private void applyRequestedOrientation(){ //代码实现屏幕方向
         // The parsed value 4 equals ActivityInfo.SCREEN_ORIENTATION_SENSOR, so the sensor branch
         // runs and the screen follows the device sensor.
-        int i = Integer.parseInt("4"); //将参数字符串转为数字
-        switch (i) {
+        int orientation = Integer.parseInt("4"); //将参数字符串转为数字
+        switch (orientation) {
         case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-            setRequestedOrientation(i);
+            setRequestedOrientation(orientation);
             break;
         case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
-            setRequestedOrientation(i);
+            setRequestedOrientation(orientation);
             break;
         case ActivityInfo.SCREEN_ORIENTATION_SENSOR:
-            setRequestedOrientation(i);
+            setRequestedOrientation(orientation);
             break;
         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-            setRequestedOrientation(i);
+            setRequestedOrientation(orientation);
             break;
         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
-            setRequestedOrientation(i);
+            setRequestedOrientation(orientation);
             break;
         case 100:
             mVideoPlayer.clickLockButton();
@@ -597,22 +597,22 @@ public class VideoPlayActivity extends BaseActivity {
                         errorCallback = null;
                     }
                     if (canDownload){
-                        URL url1 = null;
+                        URL videoUrl = null;
                         try {
-                            url1 = new URL(playList.get(playPosition).getUrl());//在线视频
+                            videoUrl = new URL(playList.get(playPosition).getUrl());//在线视频
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
 
                         Toast.makeText(getApplicationContext(), R.string.play_error,Toast.LENGTH_SHORT).show();
 
-                        if ("0".equals(adOpenFlag)) url1=null;
+                        if ("0".equals(adOpenFlag)) videoUrl=null;
 
-                        if (null != url1){
+                        if (null != videoUrl){
                             if (mVideoPlayer.inSmallWindow){
-                                Analytics.getInstance(VideoPlayActivity.this).logEventWithParams("悬浮视频播放界面", "在线视频播放错误", "网址", url1.getHost());
+                                Analytics.getInstance(VideoPlayActivity.this).logEventWithParams("悬浮视频播放界面", "在线视频播放错误", "网址", videoUrl.getHost());
                             }else{
-                                Analytics.getInstance(VideoPlayActivity.this).logEventWithParams(fullscreenPageTag, "在线视频播放错误", "网址", url1.getHost());
+                                Analytics.getInstance(VideoPlayActivity.this).logEventWithParams(fullscreenPageTag, "在线视频播放错误", "网址", videoUrl.getHost());
                             }
                         }else {
                             if (mVideoPlayer.inSmallWindow){
@@ -678,17 +678,16 @@ public class VideoPlayActivity extends BaseActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String duration = "";
         try {
-            String dataSource = videoPath;
-            if(null !=dataSource) {
+            if(null !=videoPath) {
                 //网络地址不读取时长
-                if (dataSource.startsWith("http")) {
+                if (videoPath.startsWith("http")) {
                     // Any address starting with "http", https included, returns 0 and is never
                     // opened for metadata.
                     return 0;
                 }
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("User-Agent", "Mozilla/5.0 (Linux; U; Android 4.4.2; zh-CN; MW-KW-001 Build/JRO03C) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 UCBrowser/1.0.0.001 U4/0.8.0 Mobile Safari/533.1");
-                retriever.setDataSource(dataSource, headers);
+                retriever.setDataSource(videoPath, headers);
             }
             duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长，毫秒
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);//宽度

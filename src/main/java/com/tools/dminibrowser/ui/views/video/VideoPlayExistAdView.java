@@ -1030,22 +1030,20 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
 
             setIsTouchWiget(false);
 
-            GSYVideoPlayer gsyVideoPlayer = this;
+            SmallWindowTouchListener smallWindowTouch = new SmallWindowTouchListener(this, left, top);
+            setSmallVideoTextureView(smallWindowTouch);
 
-            SmallWindowTouchListener textureView = new SmallWindowTouchListener(gsyVideoPlayer, left, top);
-            setSmallVideoTextureView(textureView);
-
-            getGSYVideoManager().setLastListener(gsyVideoPlayer);
-            getGSYVideoManager().setListener(gsyVideoPlayer);
+            getGSYVideoManager().setLastListener(this);
+            getGSYVideoManager().setListener(this);
 
             if (mVideoAllCallBack != null) {
                 Debuger.printfError("onEnterSmallWidget");
-                mVideoAllCallBack.onEnterSmallWidget(mOriginUrl, mTitle, gsyVideoPlayer);
+                mVideoAllCallBack.onEnterSmallWidget(mOriginUrl, mTitle, this);
             }
             // The flag is set only after every step succeeded. On an exception null is returned,
             // the flag keeps its old value, and the view may already be detached.
             inSmallWindow = true;
-            return gsyVideoPlayer;
+            return this;
         }catch (Exception e){
             e.printStackTrace();
         }
