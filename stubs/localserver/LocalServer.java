@@ -92,12 +92,12 @@ public class LocalServer {
         double lon = Double.parseDouble(latLon[1]);
         JsonObject nearest = null;
         double best = Double.MAX_VALUE;
-        for (JsonElement place : json("weather.json").getAsJsonArray()) {
-            JsonObject p = place.getAsJsonObject();
-            double d = Math.hypot(p.get("latitude").getAsDouble() - lat, p.get("longitude").getAsDouble() - lon);
-            if (d < best) {
-                best = d;
-                nearest = p;
+        for (JsonElement element : json("weather.json").getAsJsonArray()) {
+            JsonObject place = element.getAsJsonObject();
+            double distance = Math.hypot(place.get("latitude").getAsDouble() - lat, place.get("longitude").getAsDouble() - lon);
+            if (distance < best) {
+                best = distance;
+                nearest = place;
             }
         }
         send(exchange, nearest.toString().getBytes(StandardCharsets.UTF_8));

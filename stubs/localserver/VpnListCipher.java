@@ -9,8 +9,8 @@ import shared.util.Crypto;
 
 /**
  * Part of the local replacement server: encrypts the VPN server list as the app's VPN screen reads
- * it, "R:K" in hex, R the list encrypted with the app's cipher (shared.util.Crypto) under its
- * config key, K the random IV.
+ * it, "encrypted list:IV" in hex: the list encrypted with the app's cipher (shared.util.Crypto)
+ * under its config key, then the random IV.
  */
 class VpnListCipher {
     private static final byte[] KEY = "YOUR_CONFIG_DECRYPTION_KEY".getBytes(StandardCharsets.UTF_8);

@@ -45,15 +45,15 @@ public class VPNListAdapter extends RecyclerView.Adapter<VPNListAdapter.VPNNodeV
     }
 
     @Override
-    public VPNNodeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VPNNodeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater mLayoutInflater = LayoutInflater.from(context);
         View view = mLayoutInflater.inflate(R.layout.vpn_node_item, viewGroup, false);
         return new VPNNodeViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(VPNNodeViewHolder vpnNodeViewHolder, int i) {
-        VPNNode node = nodes.get(i);
+    public void onBindViewHolder(VPNNodeViewHolder vpnNodeViewHolder, int position) {
+        VPNNode node = nodes.get(position);
         // The entry added in the constructor shows a fixed icon and label instead of country data.
         if (node.isRandom()) {
             vpnNodeViewHolder.ivCountryCode.setImageResource(R.mipmap.icon_vpn_select_fastest);

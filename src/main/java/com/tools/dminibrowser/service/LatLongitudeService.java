@@ -147,8 +147,7 @@ public class LatLongitudeService extends IntentService {
         URL url;
         IpModel dataBean = null;
         try {
-            String IP = getString(R.string.ip_api_url);
-            url = new URL(IP);
+            url = new URL(getString(R.string.ip_api_url));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             // Only the connect phase is bounded, at 10000 ms = 10 s. Any failure is caught and the
@@ -173,8 +172,7 @@ public class LatLongitudeService extends IntentService {
         URL url;
         IpModel dataBean = null;
         try {
-            String IP = getString(R.string.ip_api_url);
-            url = new URL(IP);
+            url = new URL(getString(R.string.ip_api_url));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(10000);
@@ -197,18 +195,18 @@ public class LatLongitudeService extends IntentService {
     }
 
     /**
-     * LatLon is "latitude,longitude" joined with a comma, e.g. "12.97,77.59", and is appended to
+     * latLon is "latitude,longitude" joined with a comma, e.g. "12.97,77.59", and is appended to
      * the forecast path.
      */
-    private void fetchWeather(String LatLon) {
-        if (TextUtils.isEmpty(LatLon)) {
+    private void fetchWeather(String latLon) {
+        if (TextUtils.isEmpty(latLon)) {
             return;
         }
 
         //fetch weather
         URL url;
         try {
-            String weatherUrl = getString(R.string.weather_api_url) + LatLon;
+            String weatherUrl = getString(R.string.weather_api_url) + latLon;
             url = new URL(weatherUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");

@@ -281,8 +281,7 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
                 return parseResponse( response, id);
             }
             public String parseResponse(Response response, int id) throws Exception {
-                String serverList = response.body().string();
-                return serverList;
+                return response.body().string();
             }
             @Override public void onError(Call call, Exception e, int id) {
                 Analytics.getInstance(VPNActivity.this).logEventWithParam("VPN页面", "获取服务器列表失败", "错误", e.getMessage());
@@ -297,26 +296,26 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
         });
         // The cached config is applied right away so a list exists before the network reply
         // arrives. A successful reply replaces it later.
-        String serverV = AppPrefs.getServerConfig(this);
-        if (!TextUtils.isEmpty(serverV)) {
-            applyServerConfig(serverV);
+        String cachedConfig = AppPrefs.getServerConfig(this);
+        if (!TextUtils.isEmpty(cachedConfig)) {
+            applyServerConfig(cachedConfig);
         }
     }
 
     /**
-     * The config must be exactly "R:K", both parts in hex. Any other shape is ignored.
+     * The config must be exactly "encrypted list:IV", both parts in hex. Any other shape is ignored.
      */
     private void applyServerConfig(String response){
         if( response!=null ){
             String[] resArr = response.split(":");
             if( resArr.length==2 ){
-                String R = resArr[0];
-                String K = resArr[1];
+                String encryptedHex = resArr[0];
+                String ivHex = resArr[1];
                 try{
                     byte[] res = Crypto.decrypt(
-                        HexUtil.decodeHex(R.toCharArray()),
+                        HexUtil.decodeHex(encryptedHex.toCharArray()),
                         "YOUR_CONFIG_DECRYPTION_KEY".getBytes(),
-                        HexUtil.decodeHex(K.toCharArray())
+                        HexUtil.decodeHex(ivHex.toCharArray())
                     );
                     List<VPNNode> servers = parseServers( new String(res) );
                     // Only a config that yields at least one node replaces the list and is cached.
@@ -445,14 +444,14 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
         for(final VPNNode node : pingResults.keySet()){
             // The port is copied into a final local because localPort keeps changing after the
             // thread is created.
-            final int localPort2 = localPort;
+            final int nodeLocalPort = localPort;
             new Thread(new Runnable() {
                 @Override public void run() {
                     try{
                         Process process = new ProcessBuilder(
                             new File(getApplicationInfo().nativeLibraryDir, "libss-local.so").getAbsolutePath(),
                             "-b", "127.0.0.1",
-                            "-l", String.valueOf(localPort2),
+                            "-l", String.valueOf(nodeLocalPort),
                             "-s", node.getIp(),
                             "-p", node.getPort(),
                             "-k", node.getPassword(),
@@ -465,7 +464,7 @@ public class VPNActivity extends BaseActivity implements VPNListAdapter.OnNodeSe
                         boolean connected = false;
                         SocksSocket socket = null;
                         try{
-                            SocksAddress socksAddress = new SocksAddress("127.0.0.1", localPort2);
+                            SocksAddress socksAddress = new SocksAddress("127.0.0.1", nodeLocalPort);
                             socket = new SocksSocket(socksAddress, "www.google.com", 80);
                             OutputStreamWriter requestWriter = new OutputStreamWriter(socket.getOutputStream());
                             BufferedWriter writer = new BufferedWriter(requestWriter);
