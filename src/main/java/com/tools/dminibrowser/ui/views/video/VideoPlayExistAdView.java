@@ -224,11 +224,11 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     public void resolveNormalVideoShow(View oldF, ViewGroup vp, GSYVideoPlayer gsyVideoPlayer) {
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
         if (gsyVideoPlayer != null) {
-            VideoPlayExistAdView backUD = (VideoPlayExistAdView) gsyVideoPlayer;
-            playIndex = backUD.playIndex;
-            mType = backUD.mType;
-            transformType = backUD.transformType;
-            qualityLabel = backUD.qualityLabel;
+            VideoPlayExistAdView fullView = (VideoPlayExistAdView) gsyVideoPlayer;
+            playIndex = fullView.playIndex;
+            mType = fullView.mType;
+            transformType = fullView.transformType;
+            qualityLabel = fullView.qualityLabel;
             setUpVideoList(videoList, mCache, mCachePath, mTitle);
             if (orientationUtils != null) {
                 orientationUtils.refresh();
@@ -987,8 +987,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         }
     }
 
-    // w and h are the container size; startPoint holds the small window's width and height
-    public GSYBaseVideoPlayer enterSmallWindow(final ViewGroup vp, final int w, final int h, final Point startPoint, final boolean actionBar, final boolean statusBar) {
+    // startPoint holds the small window's width and height
+    public GSYBaseVideoPlayer enterSmallWindow(final ViewGroup vp, final int containerWidth, final int containerHeight, final Point startPoint, final boolean actionBar, final boolean statusBar) {
         // A view can have only one parent, and addView below would throw otherwise, so the view is
         // detached first.
         ViewParent parent = getParent();
@@ -1015,8 +1015,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             // Places the window in the bottom-right corner. Example: container 1080x1920 and
             // window 540x304 give left 540 and top 1616, before the action bar and status bar
             // heights are subtracted.
-            int left = w - startPoint.x;
-            int top = h - startPoint.y;
+            int left = containerWidth - startPoint.x;
+            int top = containerHeight - startPoint.y;
             if (actionBar) {
                 top = top - CommonUtil.getActionBarHeight((Activity) mContext);
             }
