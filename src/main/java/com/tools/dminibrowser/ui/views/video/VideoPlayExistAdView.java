@@ -264,7 +264,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     }
 
     private ViewGroup getViewGroup() {
-        return (ViewGroup) CommonUtil.scanForActivity(getContext()).findViewById(android.R.id.content);
+        return CommonUtil.scanForActivity(getContext()).findViewById(android.R.id.content);
     }
 
     /**
@@ -599,24 +599,24 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     }
 
     private void initViews() {
-        moreScaleButton = (ImageView) this.findViewById(R.id.moreScale);
-        switchSizeText = (TextView) this.findViewById(R.id.switchSize);
-        rotateButton = (ImageView) this.findViewById(R.id.change_rotate);
-        transformButton = (ImageView) this.findViewById(R.id.change_transform);
-        fullscreenButton = (ImageView) this.findViewById(R.id.fullscreen);
-        moreButton = (ImageView) this.findViewById(R.id.iv_more);
-        downloadButton = (ImageView) this.findViewById(R.id.download);
-        fitFullButton = (ImageView) this.findViewById(R.id.fit_full_ctrl);
-        wordButton = (ImageView) this.findViewById(R.id.word_ctrl);
-        loopButton = (ImageView) this.findViewById(R.id.loop_ctrl);
-        unlockButton = (ImageView) this.findViewById(R.id.iv_unlock);
+        moreScaleButton = this.findViewById(R.id.moreScale);
+        switchSizeText = this.findViewById(R.id.switchSize);
+        rotateButton = this.findViewById(R.id.change_rotate);
+        transformButton = this.findViewById(R.id.change_transform);
+        fullscreenButton = this.findViewById(R.id.fullscreen);
+        moreButton = this.findViewById(R.id.iv_more);
+        downloadButton = this.findViewById(R.id.download);
+        fitFullButton = this.findViewById(R.id.fit_full_ctrl);
+        wordButton = this.findViewById(R.id.word_ctrl);
+        loopButton = this.findViewById(R.id.loop_ctrl);
+        unlockButton = this.findViewById(R.id.iv_unlock);
 
-        fullScreenButton = (ImageView) this.findViewById(R.id.iv_full);
-        speedButton = (TextView) this.findViewById(R.id.speed_ctrl);
-        moreMenu = (RelativeLayout) this.findViewById(R.id.more_menu);
-        centerLayout = (LinearLayout) this.findViewById(R.id.ll_center_ctrl);
-        adContainer = (FrameLayout) this.findViewById(R.id.fl_ad);
-        loadingLayout = (LinearLayout) this.findViewById(R.id.ll_loading);
+        fullScreenButton = this.findViewById(R.id.iv_full);
+        speedButton = this.findViewById(R.id.speed_ctrl);
+        moreMenu = this.findViewById(R.id.more_menu);
+        centerLayout = this.findViewById(R.id.ll_center_ctrl);
+        adContainer = this.findViewById(R.id.fl_ad);
+        loadingLayout = this.findViewById(R.id.ll_loading);
         // Fills the ad slot at creation, so adContainer must be looked up before this call.
         showAd();
         topLayout = findViewById(R.id.layout_top);
@@ -930,7 +930,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         if (mVolumeDialog == null) {
 
             View localView = View.inflate(mContext, getVolumeLayoutId(), null);
-            volumeText = (TextView) localView.findViewById(R.id.voice);
+            volumeText = localView.findViewById(R.id.voice);
             mVolumeDialog = new Dialog(getActivityContext(), R.style.video_style_dialog_progress);
             mVolumeDialog.setContentView(localView);
             mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
