@@ -224,11 +224,11 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     public void resolveNormalVideoShow(View oldF, ViewGroup vp, GSYVideoPlayer gsyVideoPlayer) {
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
         if (gsyVideoPlayer != null) {
-            VideoPlayExistAdView backUD = (VideoPlayExistAdView) gsyVideoPlayer;
-            playIndex = backUD.playIndex;
-            mType = backUD.mType;
-            transformType = backUD.transformType;
-            qualityLabel = backUD.qualityLabel;
+            VideoPlayExistAdView fullView = (VideoPlayExistAdView) gsyVideoPlayer;
+            playIndex = fullView.playIndex;
+            mType = fullView.mType;
+            transformType = fullView.transformType;
+            qualityLabel = fullView.qualityLabel;
             setUpVideoList(videoList, mCache, mCachePath, mTitle);
             if (orientationUtils != null) {
                 orientationUtils.refresh();
@@ -264,7 +264,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     }
 
     private ViewGroup getViewGroup() {
-        return (ViewGroup) CommonUtil.scanForActivity(getContext()).findViewById(android.R.id.content);
+        return CommonUtil.scanForActivity(getContext()).findViewById(android.R.id.content);
     }
 
     /**
@@ -599,24 +599,24 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     }
 
     private void initViews() {
-        moreScaleButton = (ImageView) this.findViewById(R.id.moreScale);
-        switchSizeText = (TextView) this.findViewById(R.id.switchSize);
-        rotateButton = (ImageView) this.findViewById(R.id.change_rotate);
-        transformButton = (ImageView) this.findViewById(R.id.change_transform);
-        fullscreenButton = (ImageView) this.findViewById(R.id.fullscreen);
-        moreButton = (ImageView) this.findViewById(R.id.iv_more);
-        downloadButton = (ImageView) this.findViewById(R.id.download);
-        fitFullButton = (ImageView) this.findViewById(R.id.fit_full_ctrl);
-        wordButton = (ImageView) this.findViewById(R.id.word_ctrl);
-        loopButton = (ImageView) this.findViewById(R.id.loop_ctrl);
-        unlockButton = (ImageView) this.findViewById(R.id.iv_unlock);
+        moreScaleButton = this.findViewById(R.id.moreScale);
+        switchSizeText = this.findViewById(R.id.switchSize);
+        rotateButton = this.findViewById(R.id.change_rotate);
+        transformButton = this.findViewById(R.id.change_transform);
+        fullscreenButton = this.findViewById(R.id.fullscreen);
+        moreButton = this.findViewById(R.id.iv_more);
+        downloadButton = this.findViewById(R.id.download);
+        fitFullButton = this.findViewById(R.id.fit_full_ctrl);
+        wordButton = this.findViewById(R.id.word_ctrl);
+        loopButton = this.findViewById(R.id.loop_ctrl);
+        unlockButton = this.findViewById(R.id.iv_unlock);
 
-        fullScreenButton = (ImageView) this.findViewById(R.id.iv_full);
-        speedButton = (TextView) this.findViewById(R.id.speed_ctrl);
-        moreMenu = (RelativeLayout) this.findViewById(R.id.more_menu);
-        centerLayout = (LinearLayout) this.findViewById(R.id.ll_center_ctrl);
-        adContainer = (FrameLayout) this.findViewById(R.id.fl_ad);
-        loadingLayout = (LinearLayout) this.findViewById(R.id.ll_loading);
+        fullScreenButton = this.findViewById(R.id.iv_full);
+        speedButton = this.findViewById(R.id.speed_ctrl);
+        moreMenu = this.findViewById(R.id.more_menu);
+        centerLayout = this.findViewById(R.id.ll_center_ctrl);
+        adContainer = this.findViewById(R.id.fl_ad);
+        loadingLayout = this.findViewById(R.id.ll_loading);
         // Fills the ad slot at creation, so adContainer must be looked up before this call.
         showAd();
         topLayout = findViewById(R.id.layout_top);
@@ -930,7 +930,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         if (mVolumeDialog == null) {
 
             View localView = View.inflate(mContext, getVolumeLayoutId(), null);
-            volumeText = (TextView) localView.findViewById(R.id.voice);
+            volumeText = localView.findViewById(R.id.voice);
             mVolumeDialog = new Dialog(getActivityContext(), R.style.video_style_dialog_progress);
             mVolumeDialog.setContentView(localView);
             mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -987,8 +987,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         }
     }
 
-    // w and h are the container size; startPoint holds the small window's width and height
-    public GSYBaseVideoPlayer enterSmallWindow(final ViewGroup vp, final int w, final int h, final Point startPoint, final boolean actionBar, final boolean statusBar) {
+    // startPoint holds the small window's width and height
+    public GSYBaseVideoPlayer enterSmallWindow(final ViewGroup vp, final int containerWidth, final int containerHeight, final Point startPoint, final boolean actionBar, final boolean statusBar) {
         // A view can have only one parent, and addView below would throw otherwise, so the view is
         // detached first.
         ViewParent parent = getParent();
@@ -1015,8 +1015,8 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             // Places the window in the bottom-right corner. Example: container 1080x1920 and
             // window 540x304 give left 540 and top 1616, before the action bar and status bar
             // heights are subtracted.
-            int left = w - startPoint.x;
-            int top = h - startPoint.y;
+            int left = containerWidth - startPoint.x;
+            int top = containerHeight - startPoint.y;
             if (actionBar) {
                 top = top - CommonUtil.getActionBarHeight((Activity) mContext);
             }
@@ -1030,22 +1030,20 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
 
             setIsTouchWiget(false);
 
-            GSYVideoPlayer gsyVideoPlayer = this;
+            SmallWindowTouchListener smallWindowTouch = new SmallWindowTouchListener(this, left, top);
+            setSmallVideoTextureView(smallWindowTouch);
 
-            SmallWindowTouchListener textureView = new SmallWindowTouchListener(gsyVideoPlayer, left, top);
-            setSmallVideoTextureView(textureView);
-
-            getGSYVideoManager().setLastListener(gsyVideoPlayer);
-            getGSYVideoManager().setListener(gsyVideoPlayer);
+            getGSYVideoManager().setLastListener(this);
+            getGSYVideoManager().setListener(this);
 
             if (mVideoAllCallBack != null) {
                 Debuger.printfError("onEnterSmallWidget");
-                mVideoAllCallBack.s(mOriginUrl, mTitle, gsyVideoPlayer);
+                mVideoAllCallBack.onEnterSmallWidget(mOriginUrl, mTitle, this);
             }
             // The flag is set only after every step succeeded. On an exception null is returned,
             // the flag keeps its old value, and the view may already be detached.
             inSmallWindow = true;
-            return gsyVideoPlayer;
+            return this;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1072,7 +1070,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             // Any exception from pausing is printed, and the state still moves to PAUSE below.
             try {
                 getGSYVideoManager().pause();
-                mVideoAllCallBack.h(mUrl, mTitle);
+                mVideoAllCallBack.onClickStop(mUrl, mTitle);
                 if (inSmallWindow) {
                     Analytics.getInstance(mContext).logEvent("悬浮视频播放界面", "暂停按钮");
                 } else {
@@ -1086,10 +1084,10 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickStopFullscreen");
-                    mVideoAllCallBack.j(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickStopFullscreen(mOriginUrl, mTitle, this);
                 } else {
                     Debuger.printfLog("onClickStop");
-                    mVideoAllCallBack.h(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickStop(mOriginUrl, mTitle, this);
                 }
             }
 
@@ -1097,16 +1095,16 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickResumeFullscreen");
-                    mVideoAllCallBack.l(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickResumeFullscreen(mOriginUrl, mTitle, this);
                 } else {
                     Debuger.printfLog("onClickResume");
-                    mVideoAllCallBack.k(mOriginUrl, mTitle, this);
+                    mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
                 }
             }
             // As with pausing, an exception here is printed and the state still moves to PLAYING.
             try {
                 getGSYVideoManager().start();
-                mVideoAllCallBack.f(mUrl, mTitle);
+                mVideoAllCallBack.onPlaybackResumed(mUrl, mTitle);
                 if (inSmallWindow) {
                     Analytics.getInstance(mContext).logEvent("悬浮视频播放界面", "播放按钮");
                 } else {
