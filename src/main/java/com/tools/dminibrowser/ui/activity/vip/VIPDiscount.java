@@ -78,8 +78,8 @@ public class VIPDiscount extends BaseActivity implements IabBroadcastReceiver.Br
 
 
     private void initGoogleBilling() {
-        String base64EncodedPublicKey = getResources().getString(R.string.google_iab_id);
-        mHelper = new IabHelper(this, base64EncodedPublicKey);
+        String mEncode =getResources().getString(R.string.google_iab_id);
+        mHelper = new IabHelper(this, mEncode);
         mHelper.enableDebugLogging(true);
         mHelper.startSetup(result -> checkSetupResult(result));
     }
