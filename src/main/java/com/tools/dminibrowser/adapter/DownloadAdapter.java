@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.DownloadHolder> {
 
-    public interface OnPauseOrStartListener {
+    public interface OnItemActionListener {
         void onItemMenu(int position, DownloadData item, View anchor);
 
         void onItemClick(int position, DownloadData item);
@@ -35,14 +35,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
     private final Context context;
     private List<DownloadData> list;
-    private OnPauseOrStartListener listener;
+    private OnItemActionListener listener;
 
     public DownloadAdapter(Context context, List<DownloadData> list) {
         this.context = context;
         this.list = list != null ? list : new ArrayList<DownloadData>();
     }
 
-    public void setOnPauseOrStartListener(OnPauseOrStartListener listener) {
+    public void setOnItemActionListener(OnItemActionListener listener) {
         this.listener = listener;
     }
 

@@ -48,7 +48,7 @@ import java.util.List;
  * Lists downloaded files from the cache directory, updates rows in place from progress broadcasts,
  * and handles per-item delete, share and rename.
  */
-public class AgentDownloadFragment extends BaseFragment implements View.OnClickListener, DownloadAdapter.OnPauseOrStartListener {
+public class AgentDownloadFragment extends BaseFragment implements View.OnClickListener, DownloadAdapter.OnItemActionListener {
     public static final String TAG = "AgentDownloadFragment";
 
     private RecyclerView mRv;
@@ -285,7 +285,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         downloadList = new ArrayList<>();
         // The adapter starts with no data; rows arrive when DownloadLoadTask finishes.
         adapter = new DownloadAdapter(activity, null);
-        adapter.setOnPauseOrStartListener(this);
+        adapter.setOnItemActionListener(this);
         mRv.setAdapter(adapter);
     }
 

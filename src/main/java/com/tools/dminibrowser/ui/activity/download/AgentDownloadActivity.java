@@ -46,7 +46,7 @@ import java.util.List;
  * 下载界面
  */
 
-public class AgentDownloadActivity extends BaseActivity implements View.OnClickListener, ShowAdFilter,DownloadAdapter.OnPauseOrStartListener {
+public class AgentDownloadActivity extends BaseActivity implements View.OnClickListener, ShowAdFilter,DownloadAdapter.OnItemActionListener {
 
     public static final String TAG = "AgentDownloadActivity";
     private RecyclerView mRv;
@@ -197,7 +197,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
         mRv.setLayoutManager(layoutManager);
         downloadList = new ArrayList<>();
         downloadAdapter = new DownloadAdapter(this, null);
-        downloadAdapter.setOnPauseOrStartListener(this);
+        downloadAdapter.setOnItemActionListener(this);
         mRv.setAdapter(downloadAdapter);
     }
 

@@ -42,7 +42,7 @@ import java.util.List;
  * Per-item menus offer delete, rename and share. Their outcomes come back through
  * onActivityResult.
  */
-public class FileLookActivity extends BaseActivity implements View.OnClickListener, DownloadAdapter.OnPauseOrStartListener {
+public class FileLookActivity extends BaseActivity implements View.OnClickListener, DownloadAdapter.OnItemActionListener {
 
     public static final String TAG = "FileLookActivity";
     private RecyclerView mRv;
@@ -199,7 +199,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         downloadList = new ArrayList<>();
         // Starts with no data; showFiles supplies it once the scan completes.
         downloadAdapter = new DownloadAdapter(this, null);
-        downloadAdapter.setOnPauseOrStartListener(this);
+        downloadAdapter.setOnItemActionListener(this);
         mRv.setAdapter(downloadAdapter);
     }
 
