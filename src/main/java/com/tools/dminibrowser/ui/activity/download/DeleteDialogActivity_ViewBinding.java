@@ -17,7 +17,7 @@ import com.tools.dminibrowser.R;
 public class DeleteDialogActivity_ViewBinding implements Unbinder {
   private DeleteDialogActivity target;
 
-  private View viewLlDeleteSource;
+  private View viewIvSel;
 
   private View viewTvCancel;
 
@@ -35,7 +35,7 @@ public class DeleteDialogActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_sel, "field 'selectIcon' and method 'onClick'");
     target.selectIcon = Utils.castView(view, R.id.iv_sel, "field 'selectIcon'", ImageView.class);
-    viewLlDeleteSource = view;
+    viewIvSel = view;
     // Debounced: a second tap that arrives before this click has been handled is dropped, so one
     // double tap can't run delete or cancel twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -87,8 +87,8 @@ public class DeleteDialogActivity_ViewBinding implements Unbinder {
 
     // The listeners capture target, so clearing them stops the views from keeping the activity
     // reachable.
-    viewLlDeleteSource.setOnClickListener(null);
-    viewLlDeleteSource = null;
+    viewIvSel.setOnClickListener(null);
+    viewIvSel = null;
     viewTvCancel.setOnClickListener(null);
     viewTvCancel = null;
     viewTvDelete.setOnClickListener(null);

@@ -38,7 +38,7 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
     private ViewPager viewPager;
     private List<Fragment> fragments;
     private BookHistoryPagerAdapter pagerAdapter;
-    private TextView downloadTab, historyTab;
+    private TextView downloadTab, filesTab;
     private ImageView backView;
     private LinearLayout indicatorLayout, passwordLayout;
     private FrameLayout lockPopLayout;
@@ -92,7 +92,7 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
         super.bindViews();
         backView = (ImageView) findViewById(R.id.iv_book_back);
         downloadTab = (TextView) findViewById(R.id.tv_download);
-        historyTab = (TextView) findViewById(R.id.tv_history);
+        filesTab = (TextView) findViewById(R.id.tv_history);
         viewPager = (ViewPager) findViewById(R.id.vp_down_file);
         indicatorLayout = (LinearLayout) findViewById(R.id.ll_indicator);
         passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
@@ -109,7 +109,7 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
         super.bindListeners();
         backView.setOnClickListener(this);
         downloadTab.setOnClickListener(this);
-        historyTab.setOnClickListener(this);
+        filesTab.setOnClickListener(this);
         noThanksView.setOnClickListener(this);
         protectView.setOnClickListener(this);
         lockPopLayout.setOnClickListener(this);
