@@ -298,8 +298,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         try {
             if (adapter != null && adapter.getList() != null) {
                 for (int i = 0; i < adapter.getList().size(); i++) {
-                    boolean mValid = FileUtil.isValidFile(activity, adapter.getList().get(i).getUrl());
-                    if (!mValid) {
+                    if (!FileUtil.isValidFile(activity, adapter.getList().get(i).getUrl())) {
                         File file = new File(adapter.getList().get(i).getUrl());
                         if (file.exists()) {
                             file.delete();
@@ -357,17 +356,16 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.tv_share:
                 AnalyticsHelper.getInstance(activity).logEvent("下载界面_点击popview的分享","点击popview的分享");
-                Intent FinalMsg = new Intent(Intent.ACTION_SEND);
-                FinalMsg.setType("*/*");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("*/*");
                 // selectedUrl comes from the last onItemMenu. The authority must match a
                 // FileProvider declared for this app, or getUriForFile throws
                 // IllegalArgumentException.
                 File file = new File(selectedUrl);
-                Uri contentUri = null;
-                contentUri = FileProvider.getUriForFile(getActivity()
+                Uri contentUri = FileProvider.getUriForFile(getActivity()
                         , "com.androidtools.minibrowser.fileprovider", file);
-                FinalMsg.putExtra(Intent.EXTRA_STREAM, contentUri);
-                startActivity(Intent.createChooser(FinalMsg, "Share"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                startActivity(Intent.createChooser(shareIntent, "Share"));
                 dismissShareMenuPopup();
                 break;
             case R.id.tv_rename:
@@ -420,14 +418,14 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
      * when mPosition is in range.
      */
     private void renameDownload(String title) {
-        File mSource = new File(selectedUrl);
+        File file = new File(selectedUrl);
 
 
-        if (mSource.exists() && mSource.isFile() && title != null) {
-            if (mSource.getName() != null && !mSource.getName().equals(title)) {
-                File mDownload = new File(AgentWebConfig.getExternalCachePath(activity) + "/" + title);
-                if (!mDownload.exists() && mSource.renameTo(mDownload)) {
-                    DownloadRecordDao.rename(DatabaseHelper.getInstance(activity).getDatabase(), mSource.getName(), title);
+        if (file.exists() && file.isFile() && title != null) {
+            if (file.getName() != null && !file.getName().equals(title)) {
+                File newFile = new File(AgentWebConfig.getExternalCachePath(activity) + "/" + title);
+                if (!newFile.exists() && file.renameTo(newFile)) {
+                    DownloadRecordDao.rename(DatabaseHelper.getInstance(activity).getDatabase(), file.getName(), title);
                     if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
                         adapter.getList().get(mPosition).setName(title);
                         adapter.getList().get(mPosition).setUrl(adapter.getList().get(mPosition).getPath() + "/" + title);
@@ -550,9 +548,9 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
     }
 
     private void openImage(DownloadData item) {
-        Intent i = new Intent(activity, ShowImgActivity.class);
-        i.putExtra("info", item.getUrl());
-        startActivity(i);
+        Intent intent = new Intent(activity, ShowImgActivity.class);
+        intent.putExtra("info", item.getUrl());
+        startActivity(intent);
     }
 
     private void openFile(DownloadData file) {
