@@ -1,6 +1,5 @@
 package com.tools.dminibrowser.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -186,7 +185,7 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        mPopupWindow = PopupHelper.showDropDownPopup((Context) mContext, view, popView);
+        mPopupWindow = PopupHelper.showDropDownPopup(mContext, view, popView);
     }
 
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ClipDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -84,12 +83,10 @@ public class FileFragment extends BaseFragment implements DownloadFileAdapter.On
         // The space text is prefixed with three spaces before going into the format string.
         mTvSpaceSize.setText(String.format(mContext.getResources().getString(R.string.download_space_size), "   " + spaceSize));
 
-        Drawable drawable = mTvSpaceSize.getBackground();
         // The background must be a ClipDrawable or this cast throws. Its level runs from 0
         // (nothing shown) to 10000 (all shown).
-        ClipDrawable clipDrawable = (ClipDrawable) drawable;
-        int space = StorageHelper.getSpaceLevel(mContext);
-        clipDrawable.setLevel(space);
+        ClipDrawable clipDrawable = (ClipDrawable) mTvSpaceSize.getBackground();
+        clipDrawable.setLevel(StorageHelper.getSpaceLevel(mContext));
     }
 
 
@@ -123,8 +120,7 @@ public class FileFragment extends BaseFragment implements DownloadFileAdapter.On
         fileAdapter.setOnFileTypeClickListener(this);
         mRvFile.setAdapter(fileAdapter);
 
-        int orientation = LinearLayoutManager.VERTICAL;
-        GridDividerItemDecoration gridDividerItemDecoration = new GridDividerItemDecoration(getActivity(), orientation);
+        GridDividerItemDecoration gridDividerItemDecoration = new GridDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         mRvFile.addItemDecoration(gridDividerItemDecoration);
 
     }

@@ -48,10 +48,10 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
 
 
     @Override
-    public void onLoadFinished(Loader loader, Object o) {
+    public void onLoadFinished(Loader loader, Object data) {
         // The callbacks are raw-typed, so the result arrives as Object and is cast to the Cursor
         // the history loader yields.
-        onCursorLoaded(loader, (Cursor) o);
+        onCursorLoaded(loader, (Cursor) data);
     }
 
 

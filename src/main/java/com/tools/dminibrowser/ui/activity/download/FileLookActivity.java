@@ -160,10 +160,10 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void showFiles(List<DownloadData> fileBeen) {
+    private void showFiles(List<DownloadData> files) {
         // The list is refilled with this scan's results alone.
         downloadList.clear();
-        downloadList.addAll(fileBeen);
+        downloadList.addAll(files);
         if (null != downloadAdapter) {
             downloadAdapter.setData(downloadList);
             if (null != downloadList && downloadList.size() > 0) {
@@ -393,7 +393,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         selectedPath = downloadData.getUrl();
         mTitle = downloadData.getName();
         mPosition = position;
-        bookmarkPopup = PopupHelper.showDropDownPopup((Context) this, view, bookmarkMenuView);
+        bookmarkPopup = PopupHelper.showDropDownPopup(this, view, bookmarkMenuView);
     }
 
     @Override
@@ -497,11 +497,11 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(List<DownloadData> fileBeen) {
-            super.onPostExecute(fileBeen);
+        protected void onPostExecute(List<DownloadData> files) {
+            super.onPostExecute(files);
             // Results are dropped if the activity is finishing by the time the scan ends.
             if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
-                showFiles(fileBeen);
+                showFiles(files);
             }
         }
     }

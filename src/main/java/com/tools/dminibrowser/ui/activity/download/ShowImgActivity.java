@@ -19,7 +19,7 @@ import java.util.List;
  * Viewer for one image whose path arrives in the "info" extra. The pager is given a single-item
  * list.
  */
-public class ShowImgActivity extends androidx.appcompat.app.AppCompatActivity {
+public class ShowImgActivity extends AppCompatActivity {
 
     private RelativeLayout topLayout;
 
