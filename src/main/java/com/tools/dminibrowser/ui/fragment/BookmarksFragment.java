@@ -75,17 +75,17 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
         // only here.
         initPopupView();
 
-        mFlAd = (FrameLayout) view.findViewById(R.id.fl_native_ad);
+        mFlAd = view.findViewById(R.id.fl_native_ad);
 
     }
 
     private void initPopupView() {
 
         popView = LayoutInflater.from(getActivity()).inflate(R.layout.add_bookmark__new_menu_layout, null);
-        openNewTabView = (TextView) popView.findViewById(R.id.tv_open_new_tab);
-        deleteView = (TextView) popView.findViewById(R.id.tv_delete);
-        shareView = (TextView) popView.findViewById(R.id.tv_share);
-        addHomeView = (TextView) popView.findViewById(R.id.tv_add_home);
+        openNewTabView = popView.findViewById(R.id.tv_open_new_tab);
+        deleteView = popView.findViewById(R.id.tv_delete);
+        shareView = popView.findViewById(R.id.tv_share);
+        addHomeView = popView.findViewById(R.id.tv_add_home);
         renameView = popView.findViewById(R.id.tv_rename);
 
         addHomeView.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
 
     private void initViews(View view) {
         noDataLayout = view.findViewById(R.id.ll_no_data);
-        bookmarkList = (RecyclerView) view.findViewById(R.id.rv_bookmark);
+        bookmarkList = view.findViewById(R.id.rv_bookmark);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         bookmarkList.setLayoutManager(linearLayoutManager);
         bookmarksAdapter = new BookmarksAdapter(mContext, null, 1);

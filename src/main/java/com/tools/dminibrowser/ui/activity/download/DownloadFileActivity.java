@@ -90,16 +90,16 @@ public class DownloadFileActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void bindViews() {
         super.bindViews();
-        backView = (ImageView) findViewById(R.id.iv_book_back);
-        downloadTab = (TextView) findViewById(R.id.tv_download);
-        filesTab = (TextView) findViewById(R.id.tv_history);
-        viewPager = (ViewPager) findViewById(R.id.vp_down_file);
-        indicatorLayout = (LinearLayout) findViewById(R.id.ll_indicator);
-        passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
-        noThanksView = (TextView) findViewById(R.id.tv_no_thanks);
-        protectView = (TextView) findViewById(R.id.tv_protect);
-        lockPopLayout = (FrameLayout) findViewById(R.id.fl_lock_pop);
-        mLlTop = (LinearLayout) findViewById(R.id.ll_top);
+        backView = findViewById(R.id.iv_book_back);
+        downloadTab = findViewById(R.id.tv_download);
+        filesTab = findViewById(R.id.tv_history);
+        viewPager = findViewById(R.id.vp_down_file);
+        indicatorLayout = findViewById(R.id.ll_indicator);
+        passwordLayout = findViewById(R.id.ll_password);
+        noThanksView = findViewById(R.id.tv_no_thanks);
+        protectView = findViewById(R.id.tv_protect);
+        lockPopLayout = findViewById(R.id.fl_lock_pop);
+        mLlTop = findViewById(R.id.ll_top);
         // Must run after viewPager and indicatorLayout are bound, because initViewPager uses both.
         initViewPager();
     }

@@ -92,9 +92,9 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
 
     private void initBookmarkMenu() {
         bookmarkMenuView = LayoutInflater.from(this).inflate(R.layout.add_bookmark_menu_layout, null);
-        deleteItemView = (TextView) bookmarkMenuView.findViewById(R.id.tv_delete);
-        shareView = (TextView) bookmarkMenuView.findViewById(R.id.tv_share);
-        renameView = (TextView) bookmarkMenuView.findViewById(R.id.tv_rename);
+        deleteItemView = bookmarkMenuView.findViewById(R.id.tv_delete);
+        shareView = bookmarkMenuView.findViewById(R.id.tv_share);
+        renameView = bookmarkMenuView.findViewById(R.id.tv_rename);
         deleteItemView.setOnClickListener(this);
         shareView.setOnClickListener(this);
         renameView.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
 
     private void initHistoryMenu() {
         popView = LayoutInflater.from(this).inflate(R.layout.add_history_menu_layout, null);
-        historyDeleteView = (TextView) popView.findViewById(R.id.tv_his_delete);
+        historyDeleteView = popView.findViewById(R.id.tv_his_delete);
         historyDeleteView.setOnClickListener(this);
     }
 
@@ -180,13 +180,13 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void bindViews() {
         super.bindViews();
-        backView = (ImageView) findViewById(R.id.iv_back);
-        emptyImage = (ImageView) findViewById(R.id.iv_empty);
-        mRv = (RecyclerView) findViewById(R.id.rv_download);
-        deleteAllView = (TextView) findViewById(R.id.tv_delete_donload);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_no_data);
-        mLlTop = (LinearLayout) findViewById(R.id.ll_top);
+        backView = findViewById(R.id.iv_back);
+        emptyImage = findViewById(R.id.iv_empty);
+        mRv = findViewById(R.id.rv_download);
+        deleteAllView = findViewById(R.id.tv_delete_donload);
+        mTvTitle = findViewById(R.id.tv_title);
+        emptyLayout = findViewById(R.id.ll_no_data);
+        mLlTop = findViewById(R.id.ll_top);
         deleteAllView.setOnClickListener(this);
         backView.setOnClickListener(this);
     }

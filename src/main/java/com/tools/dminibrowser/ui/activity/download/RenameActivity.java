@@ -111,10 +111,10 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView() {
         super.initView();
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvSave = (TextView) findViewById(R.id.tv_save);
-        etRename = (EditText) findViewById(R.id.et_rename);
-        mLlTop = (LinearLayout) findViewById(R.id.ll_top);
+        ivBack = findViewById(R.id.iv_back);
+        tvSave = findViewById(R.id.tv_save);
+        etRename = findViewById(R.id.et_rename);
+        mLlTop = findViewById(R.id.ll_top);
         ivBack.setOnClickListener(this);
         tvSave.setOnClickListener(this);
 

@@ -44,7 +44,7 @@ public class ShowImgActivity extends AppCompatActivity {
             finish();
         }else {
 
-            viewPager = (HackyViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
 
             imagePaths.add(imagePath);
             imageAdapter = new ImageViewPagerAdapter(getSupportFragmentManager(), imagePaths);
@@ -55,7 +55,7 @@ public class ShowImgActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        topLayout = findViewById(R.id.rl_top);
     }
     @Override
     protected void onResume() {
