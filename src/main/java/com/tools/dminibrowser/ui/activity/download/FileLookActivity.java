@@ -42,7 +42,7 @@ import java.util.List;
  * Per-item menus offer delete, rename and share. Their outcomes come back through
  * onActivityResult.
  */
-public class FileLookActivity extends BaseActivity implements View.OnClickListener, DownloadAdapter.OnPauseOrStartListener {
+public class FileLookActivity extends BaseActivity implements View.OnClickListener, DownloadAdapter.OnItemActionListener {
 
     public static final String TAG = "FileLookActivity";
     private RecyclerView mRv;
@@ -92,9 +92,9 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
 
     private void initBookmarkMenu() {
         bookmarkMenuView = LayoutInflater.from(this).inflate(R.layout.add_bookmark_menu_layout, null);
-        deleteItemView = (TextView) bookmarkMenuView.findViewById(R.id.tv_delete);
-        shareView = (TextView) bookmarkMenuView.findViewById(R.id.tv_share);
-        renameView = (TextView) bookmarkMenuView.findViewById(R.id.tv_rename);
+        deleteItemView = bookmarkMenuView.findViewById(R.id.tv_delete);
+        shareView = bookmarkMenuView.findViewById(R.id.tv_share);
+        renameView = bookmarkMenuView.findViewById(R.id.tv_rename);
         deleteItemView.setOnClickListener(this);
         shareView.setOnClickListener(this);
         renameView.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
 
     private void initHistoryMenu() {
         popView = LayoutInflater.from(this).inflate(R.layout.add_history_menu_layout, null);
-        historyDeleteView = (TextView) popView.findViewById(R.id.tv_his_delete);
+        historyDeleteView = popView.findViewById(R.id.tv_his_delete);
         historyDeleteView.setOnClickListener(this);
     }
 
@@ -160,10 +160,10 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void showFiles(List<DownloadData> fileBeen) {
+    private void showFiles(List<DownloadData> files) {
         // The list is refilled with this scan's results alone.
         downloadList.clear();
-        downloadList.addAll(fileBeen);
+        downloadList.addAll(files);
         if (null != downloadAdapter) {
             downloadAdapter.setData(downloadList);
             if (null != downloadList && downloadList.size() > 0) {
@@ -180,13 +180,13 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void bindViews() {
         super.bindViews();
-        backView = (ImageView) findViewById(R.id.iv_back);
-        emptyImage = (ImageView) findViewById(R.id.iv_empty);
-        mRv = (RecyclerView) findViewById(R.id.rv_download);
-        deleteAllView = (TextView) findViewById(R.id.tv_delete_donload);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_no_data);
-        mLlTop = (LinearLayout) findViewById(R.id.ll_top);
+        backView = findViewById(R.id.iv_back);
+        emptyImage = findViewById(R.id.iv_empty);
+        mRv = findViewById(R.id.rv_download);
+        deleteAllView = findViewById(R.id.tv_delete_donload);
+        mTvTitle = findViewById(R.id.tv_title);
+        emptyLayout = findViewById(R.id.ll_no_data);
+        mLlTop = findViewById(R.id.ll_top);
         deleteAllView.setOnClickListener(this);
         backView.setOnClickListener(this);
     }
@@ -199,7 +199,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         downloadList = new ArrayList<>();
         // Starts with no data; showFiles supplies it once the scan completes.
         downloadAdapter = new DownloadAdapter(this, null);
-        downloadAdapter.setOnPauseOrStartListener(this);
+        downloadAdapter.setOnItemActionListener(this);
         mRv.setAdapter(downloadAdapter);
     }
 
@@ -393,7 +393,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         selectedPath = downloadData.getUrl();
         mTitle = downloadData.getName();
         mPosition = position;
-        bookmarkPopup = PopupHelper.showDropDownPopup((Context) this, view, bookmarkMenuView);
+        bookmarkPopup = PopupHelper.showDropDownPopup(this, view, bookmarkMenuView);
     }
 
     @Override
@@ -497,11 +497,11 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(List<DownloadData> fileBeen) {
-            super.onPostExecute(fileBeen);
+        protected void onPostExecute(List<DownloadData> files) {
+            super.onPostExecute(files);
             // Results are dropped if the activity is finishing by the time the scan ends.
             if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
-                showFiles(fileBeen);
+                showFiles(files);
             }
         }
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * Viewer for one image whose path arrives in the "info" extra. The pager is given a single-item
  * list.
  */
-public class ShowImgActivity extends androidx.appcompat.app.AppCompatActivity {
+public class ShowImgActivity extends AppCompatActivity {
 
     private RelativeLayout topLayout;
 
@@ -44,7 +44,7 @@ public class ShowImgActivity extends androidx.appcompat.app.AppCompatActivity {
             finish();
         }else {
 
-            viewPager = (HackyViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
 
             imagePaths.add(imagePath);
             imageAdapter = new ImageViewPagerAdapter(getSupportFragmentManager(), imagePaths);
@@ -55,7 +55,7 @@ public class ShowImgActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void initView(){
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        topLayout = findViewById(R.id.rl_top);
     }
     @Override
     protected void onResume() {
