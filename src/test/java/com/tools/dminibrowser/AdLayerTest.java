@@ -17,7 +17,6 @@ import com.bestgo.adsplugin.ads.listener.ShowFullAdCallback;
 import com.bestgo.adsplugin.views.NativeAdContainer;
 import com.tools.dminibrowser.ads.AdFullControl;
 import com.tools.dminibrowser.ads.AdInterface;
-import com.tools.dminibrowser.ads.AdInterface$$CC;
 import com.tools.dminibrowser.ads.AdNativeControl;
 
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class AdLayerTest {
         assertEquals(0xffffff, AdFullControl.HomeEnterFull.getAdNetworkType("HomeEnterFullSwitch"));
         assertEquals(0xffffff, AdFullControl.HomeEnterFull.getAdNetWork().networkType);
         assertTrue(AdFullControl.HomeEnterFull.isAdSwitch());
-        assertEquals(0, AdInterface$$CC.getAdNetworkType(AdFullControl.HomeEnterFull, ""));
+        assertEquals(0, AdFullControl.HomeEnterFull.getAdNetworkType(""));
         assertFalse(AdNativeControl.ProtectNative.isAdSwitchOn(""));
         AdInterface off = networkOf(0);
         assertFalse(off.isAdSwitchOn("AnySwitch"));

@@ -129,19 +129,9 @@ public enum AdFullControl implements AdInterface {
     }
 
     @Override
-    public int getAdNetworkType(String adSwitch) {
-        return AdInterface$$CC.getAdNetworkType(this, adSwitch);
-    }
-
-    @Override
     @Deprecated
     public View getNativeView() {
         return null;
-    }
-
-    @Override
-    public boolean isAdSwitchOn(String adSwitch) {
-        return AdInterface$$CC.isAdSwitchOn(this, adSwitch);
     }
 
     @Override

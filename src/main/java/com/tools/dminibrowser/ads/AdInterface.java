@@ -1,10 +1,13 @@
 package com.tools.dminibrowser.ads;
 
 import androidx.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bestgo.adsplugin.ads.AdAppHelper;
 import com.bestgo.adsplugin.ads.listener.ShowFullAdCallback;
+import com.facebook.FacebookSdk;
 
 import ads.manager.AdConstants;
 
@@ -31,11 +34,31 @@ public interface AdInterface {
 
     View getNativeView();
 
-    default boolean isAdSwitchOn(String adSwitch) {
-        return AdInterface$$CC.isAdSwitchOn(this, adSwitch);
+    /**
+     * An empty key gives 0. A missing value defaults to "ffffff", and a non-hex value falls back
+     * to 65535, so both read as on. For example, "1a" gives 26.
+     */
+    default int getAdNetworkType(String adSwitch) {
+        if (TextUtils.isEmpty(adSwitch)) {
+            return 0;
+        }
+        Integer adSwitchValue = 65535;
+        String ctrlValue = AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).getCustomCtrlValue(adSwitch, "ffffff");
+        try {
+            adSwitchValue = Integer.parseInt(ctrlValue, 16);
+        } catch (Exception e) {
+            // keep the default value when the control value is not a hex number
+        }
+        return adSwitchValue;
     }
 
-    default int getAdNetworkType(String adSwitch) {
-        return AdInterface$$CC.getAdNetworkType(this, adSwitch);
+    /**
+     * Any nonzero network type counts as on.
+     */
+    default boolean isAdSwitchOn(String adSwitch) {
+        if (TextUtils.isEmpty(adSwitch)) {
+            return false;
+        }
+        return getAdNetworkType(adSwitch) != 0;
     }
 }

@@ -167,14 +167,4 @@ public enum AdNativeControl implements ViewGroup.OnHierarchyChangeListener, AdIn
             }
         }
     }
-
-    @Override
-    public int getAdNetworkType(String adSwitch) {
-        return AdInterface$$CC.getAdNetworkType(this, adSwitch);
-    }
-
-    @Override
-    public boolean isAdSwitchOn(String adSwitch) {
-        return AdInterface$$CC.isAdSwitchOn(this, adSwitch);
-    }
 }
