@@ -137,7 +137,7 @@ public class AdCacheManager {
             this.nativeAds = nativeAds;
 
             //nativeAlt
-            ArrayList<NativeEntry> natives1 = new ArrayList<>();
+            ArrayList<NativeEntry> nativeAltAds = new ArrayList<>();
             for (int i = 0; i < adConfig.nativeAltGroups.size(); i++) {
                 int j = 0;
                 for (String nativeAdId : adConfig.nativeAltGroups.get(i).adIds) {
@@ -146,11 +146,11 @@ public class AdCacheManager {
                     nativeEntry.adId = nativeAdId;
                     nativeEntry.position = i;
                     nativeEntry.index = j;
-                    natives1.add(nativeEntry);
+                    nativeAltAds.add(nativeEntry);
                     j++;
                 }
             }
-            this.nativeAltAds = natives1;
+            this.nativeAltAds = nativeAltAds;
 
             //rewarded
             ArrayList<RewardedEntry> rewardedAds = new ArrayList<>();
@@ -256,10 +256,10 @@ public class AdCacheManager {
             this.nativeAds = nativeAds;
 
             //nativeAlt
-            ArrayList<NativeEntry> natives1 = new ArrayList<>();
+            ArrayList<NativeEntry> nativeAltAds = new ArrayList<>();
             for (NativeEntry entry : this.nativeAltAds) {
                 if (entry.loaded) {
-                    natives1.add(entry);
+                    nativeAltAds.add(entry);
                     break;
                 }
             }
@@ -272,18 +272,18 @@ public class AdCacheManager {
                     nativeEntry.position = i;
                     nativeEntry.index = j++;
                     boolean exist = false;
-                    for (NativeEntry entry : natives1) {
+                    for (NativeEntry entry : nativeAltAds) {
                         if (entry.adId.equals(nativeEntry.adId)) {
                             exist = true;
                             break;
                         }
                     }
                     if (!exist) {
-                        natives1.add(nativeEntry);
+                        nativeAltAds.add(nativeEntry);
                     }
                 }
             }
-            this.nativeAltAds = natives1;
+            this.nativeAltAds = nativeAltAds;
 
             //rewarded
             ArrayList<RewardedEntry> rewardedAds = new ArrayList<>();
@@ -932,9 +932,9 @@ public class AdCacheManager {
 
     /**
      * Each early return leaves loading false, so a later call can try again. A delayed re-entry
-     * passes the same dt back to getAdLoadDelayTime.
+     * passes the same requestTime back to getAdLoadDelayTime.
      */
-    public void loadBanner(final BannerEntry bannerEntry, final long dt) {
+    public void loadBanner(final BannerEntry bannerEntry, final long requestTime) {
         if (TextUtils.isEmpty(bannerEntry.adId)) {
             return;
         }
@@ -947,12 +947,12 @@ public class AdCacheManager {
         if (!bannerLoadEnabled) {
             return;
         }
-        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(bannerEntry.position, dt);
+        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(bannerEntry.position, requestTime);
         if (adLoadDelayTime > 0) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadBanner(bannerEntry, dt);
+                    loadBanner(bannerEntry, requestTime);
                 }
             }, adLoadDelayTime);
             return;
@@ -1046,7 +1046,7 @@ public class AdCacheManager {
         }
     }
 
-    public void loadRewarded(final RewardedEntry rewardedEntry, final long dt) {
+    public void loadRewarded(final RewardedEntry rewardedEntry, final long requestTime) {
         if (rewardedEntry.loaded) {
             return;
         }
@@ -1059,12 +1059,12 @@ public class AdCacheManager {
         if (TextUtils.isEmpty(rewardedEntry.id)) {
             return;
         }
-        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(rewardedEntry.position, dt);
+        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(rewardedEntry.position, requestTime);
         if (adLoadDelayTime > 0) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadRewarded(rewardedEntry, dt);
+                    loadRewarded(rewardedEntry, requestTime);
                 }
             }, adLoadDelayTime);
             return;
@@ -1173,7 +1173,7 @@ public class AdCacheManager {
         }
     }
 
-    public void loadInterstitial(final InterstitialEntry interstitialEntry, final long dt) {
+    public void loadInterstitial(final InterstitialEntry interstitialEntry, final long requestTime) {
         if (interstitialEntry == null) {
             return;
         }
@@ -1201,12 +1201,12 @@ public class AdCacheManager {
             retryInterstitial(interstitialEntry);
             return;
         }
-        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(interstitialEntry.position, dt);
+        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(interstitialEntry.position, requestTime);
         if (adLoadDelayTime > 0) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadInterstitial(interstitialEntry, dt);
+                    loadInterstitial(interstitialEntry, requestTime);
                 }
             }, adLoadDelayTime);
             return;
@@ -1422,7 +1422,7 @@ public class AdCacheManager {
         }
     }
 
-    public void loadNativeAlt(final NativeEntry nativeEntry, final long dt) {
+    public void loadNativeAlt(final NativeEntry nativeEntry, final long requestTime) {
         if (nativeEntry == null) {
             return;
         }
@@ -1447,12 +1447,12 @@ public class AdCacheManager {
                 && System.currentTimeMillis() - nativeEntry.loadTimeMillis < adConfig.settings.tooFrequentWaitSeconds * 1000) {
             return;
         }
-        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(nativeEntry.position, dt);
+        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(nativeEntry.position, requestTime);
         if (adLoadDelayTime > 0) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadNativeAlt(nativeEntry, dt);
+                    loadNativeAlt(nativeEntry, requestTime);
                 }
             }, adLoadDelayTime);
             return;
@@ -1544,7 +1544,7 @@ public class AdCacheManager {
         }
     }
 
-    public void loadNative(final NativeEntry nativeEntry, final long dt) {
+    public void loadNative(final NativeEntry nativeEntry, final long requestTime) {
         if (nativeEntry == null) {
             return;
         }
@@ -1568,12 +1568,12 @@ public class AdCacheManager {
                 && System.currentTimeMillis() - nativeEntry.loadTimeMillis < adConfig.settings.tooFrequentWaitSeconds * 1000) {
             return;
         }
-        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(nativeEntry.position, dt);
+        long adLoadDelayTime = AdAppHelper.getInstance(mContext).getAdLoadDelayTime(nativeEntry.position, requestTime);
         if (adLoadDelayTime > 0) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadNative(nativeEntry, dt);
+                    loadNative(nativeEntry, requestTime);
                 }
             }, adLoadDelayTime);
             return;

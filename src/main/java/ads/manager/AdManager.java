@@ -244,7 +244,7 @@ public class AdManager {
             this.bannerItems = bannerItems;
 
             // 原生Banner
-            ArrayList<BannerItem> bannerItems2 = new ArrayList<>();
+            ArrayList<BannerItem> nativeBannerItems = new ArrayList<>();
             for (int i = 0; i < adConfig.nativeBannerGroups.size(); i++) {
                 int j = 0;
                 for (String unitId : adConfig.nativeBannerGroups.get(i).adIds) {
@@ -258,11 +258,11 @@ public class AdManager {
                         bannerItem.height = sizeInfo.height;
                     }
                     bannerItem.index = j;
-                    bannerItems2.add(bannerItem);
+                    nativeBannerItems.add(bannerItem);
                     j++;
                 }
             }
-            this.nativeBannerItems = bannerItems2;
+            this.nativeBannerItems = nativeBannerItems;
 
             // 原生广告
             ArrayList<NativeAdItem> nativeAdItems = new ArrayList<>();
@@ -410,16 +410,16 @@ public class AdManager {
             this.fullItems = fullItems;
 
             // 原生广告位
-            ArrayList<NativeAdItem> oldList2 = new ArrayList<>();
+            ArrayList<NativeAdItem> oldCardList = new ArrayList<>();
             for (NativeAdItem item : nativeCardItems) {
                 if (item.loaded) {
                     AdAppHelper.getInstance(mContext).debugLog("Reuse Native Ad, position=" + item.position + ", index="
                             + item.index + ", id=" + item.placementId);
                     // 保留已有的Ad实例
-                    oldList2.add(item);
+                    oldCardList.add(item);
                 }
             }
-            ArrayList<NativeAdItem> nativeCardItems = oldList2;
+            ArrayList<NativeAdItem> nativeCardItems = oldCardList;
             for (int i = 0; i < adConfig.nativeCardGroups.size(); i++) {
                 int j = 0;
                 for (String unitId : adConfig.nativeCardGroups.get(i).adIds) {
@@ -429,7 +429,7 @@ public class AdManager {
                     nativeCardItem.position = i;
                     nativeCardItem.index = j;
                     boolean addNew = true;
-                    for (NativeAdItem oldItem : oldList2) {
+                    for (NativeAdItem oldItem : oldCardList) {
                         // 已有相同id的Ad实例就不再添加
                         if (oldItem.placementId.equals(nativeCardItem.placementId)) {
                             addNew = false;
@@ -445,18 +445,18 @@ public class AdManager {
             this.nativeCardItems = nativeCardItems;
 
             // 原生插屏广告位
-            ArrayList<NativeFullItem> oldList3 = new ArrayList<>();
+            ArrayList<NativeFullItem> oldNativeFullList = new ArrayList<>();
             for (NativeFullItem item : nativeFullItems) {
                 if (item.loaded) {
                     // 保留已有的Ad实例
-                    oldList3.add(item);
+                    oldNativeFullList.add(item);
                     // Unlike the full and card lists, this loop stops at the first loaded item. At
                     // most one loaded native-full item is carried over, and the other loaded ones
                     // are replaced by fresh entries.
                     break;
                 }
             }
-            ArrayList<NativeFullItem> nativeFullItems = oldList3;
+            ArrayList<NativeFullItem> nativeFullItems = oldNativeFullList;
             for (int i = 0; i < adConfig.nativeFullGroups.size(); i++) {
                 int j = 0;
                 for (String unitId : adConfig.nativeFullGroups.get(i).adIds) {
@@ -466,7 +466,7 @@ public class AdManager {
                     nativeFullItem.position = i;
                     nativeFullItem.index = j;
                     boolean addNew = true;
-                    for (NativeFullItem oldItem : oldList3) {
+                    for (NativeFullItem oldItem : oldNativeFullList) {
                         // 已有相同id的Ad实例就不再添加
                         if (oldItem.placementId.equals(nativeFullItem.placementId)) {
                             addNew = false;
@@ -1409,13 +1409,13 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     AdAppHelper.getInstance(mContext).uploadFirstLoadAdStates(bannerItem.unitId, false);
                     bannerItem.requesting = false;
                     AdConfig config = AdAppHelper.getInstance(mContext).getConfig();
                     bannerItem.loaded = false;
                     if (adStateListener != null) {
-                        adStateListener.onAdLoadFailed(new AdType(1), 0, toErrorCode(i));
+                        adStateListener.onAdLoadFailed(new AdType(1), 0, toErrorCode(errorCode));
                     }
                     retryBanner(bannerItem);
                 }
@@ -1514,13 +1514,13 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     AdAppHelper.getInstance(mContext).uploadFirstLoadAdStates(bannerItem.unitId, false);
                     bannerItem.requesting = false;
                     AdConfig config = AdAppHelper.getInstance(mContext).getConfig();
                     bannerItem.loaded = false;
                     if (adStateListener != null) {
-                        adStateListener.onAdLoadFailed(new AdType(2), 0, toErrorCode(i));
+                        adStateListener.onAdLoadFailed(new AdType(2), 0, toErrorCode(errorCode));
                     }
                     retryNativeBanner(bannerItem);
                 }
