@@ -9,11 +9,10 @@ import java.util.List;
 
 /**
  * Replacement of the tag library's TagLayout: a ViewGroup that lays its TagViews out in rows,
- * wrapping at its width. The code calls the library's obfuscated names: tA() removes every tag,
- * u(list) adds one tag per string.
+ * wrapping at its width.
  */
 public class TagLayout extends ViewGroup {
-    private TagView.b tagClickListener;
+    private TagView.OnTagClickListener tagClickListener;
 
     public TagLayout(Context context) {
         this(context, null);
@@ -23,24 +22,24 @@ public class TagLayout extends ViewGroup {
         super(context, attrs);
     }
 
-    public void setTagClickListener(TagView.b listener) {
+    public void setTagClickListener(TagView.OnTagClickListener listener) {
         this.tagClickListener = listener;
     }
 
     /** Removes all tags. */
-    public void tA() {
+    public void clearTags() {
         removeAllViews();
     }
 
     /** Adds a tag for each text; a click reports its position and text. */
-    public void u(List<String> texts) {
+    public void addTags(List<String> texts) {
         for (final String text : texts) {
             final TagView tag = new TagView(getContext(), text);
             tag.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (tagClickListener != null) {
-                        tagClickListener.a(indexOfChild(tag), text, text.length());
+                        tagClickListener.onTagClick(indexOfChild(tag), text, text.length());
                     }
                 }
             });

@@ -5,14 +5,13 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Replacement of the tag library's TagView: one tag is a TextView. The code calls the
- * library's obfuscated click interface, b.a(position, text, length), so it keeps those names.
+ * Replacement of the tag library's TagView: one tag is a TextView.
  */
 public class TagView extends TextView {
 
     /** Tag click listener: the tag's position, its text and the text's length. */
-    public interface b {
-        void a(int position, String text, int length);
+    public interface OnTagClickListener {
+        void onTagClick(int position, String text, int length);
     }
 
     public TagView(Context context, String text) {

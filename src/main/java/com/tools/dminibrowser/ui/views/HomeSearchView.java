@@ -274,9 +274,9 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                 }
             }
         });
-        tagLayout.setTagClickListener(new TagView.b() {
+        tagLayout.setTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text, int length) {
+            public void onTagClick(int position, String text, int length) {
                 // The tapped suggestion text is used as the query, and the panel is then closed
                 // like a normal search.
                 if (searchViewListener != null) {
@@ -430,7 +430,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         // An empty query returns before any filtering or network request, so clearing the field
         // never triggers a suggestion lookup.
         if (query.isEmpty()) {
-            tagLayout.tA();
+            tagLayout.clearTags();
             return;
         }
         suggestItems.clear();
@@ -470,8 +470,8 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                                 ArrayList<String> list = new ArrayList<>();
                                 collectSuggestions(array, list, query);
                                 if (list.size() > 0) {
-                                    tagLayout.tA();
-                                    tagLayout.u(list);
+                                    tagLayout.clearTags();
+                                    tagLayout.addTags(list);
                                 }
                             } catch (Exception ex) {
                             }
