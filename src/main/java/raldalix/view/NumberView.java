@@ -30,8 +30,8 @@ public class NumberView extends AppCompatTextView {
     public NumberView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray arr = context.obtainStyledAttributes(attrs,R.styleable.numberviewattr);
-        // Index 0 of the styleable; without that attribute the size falls back to 7.
-        float textSize = arr.getDimension(0, defaultSize);
+        // Without that attribute the size falls back to 7.
+        float textSize = arr.getDimension(R.styleable.numberviewattr_numberTextSize, defaultSize);
         arr.recycle();
         applyStyle(context, textSize);
     }
