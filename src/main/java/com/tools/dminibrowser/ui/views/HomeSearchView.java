@@ -125,8 +125,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                 // so later suggestions can appear in it.
                 case 1:
                     if (tagLayout != null && tagLayout.getChildCount() > 0) {
-                        ObjectAnimator animator = new ObjectAnimator();
-                        animator = ObjectAnimator.ofFloat(tagLayout, "alpha", 0, 1f);
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(tagLayout, "alpha", 0, 1f);
                         animator.setDuration(200);
                         animator.start();
                         tagLayout.setVisibility(VISIBLE);
@@ -140,10 +139,8 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                 // items. Otherwise only the no-data view is faded in.
                 case 2:
                     if (historyAdapter != null && historyAdapter.getItemCount() > 0) {
-                        ObjectAnimator animator = new ObjectAnimator();
-                        animator = ObjectAnimator.ofFloat(mRv, "alpha", 0, 1f);
-                        ObjectAnimator animator2 = new ObjectAnimator();
-                        animator2 = ObjectAnimator.ofFloat(mIvDeleteAll, "alpha", 0, 1f);
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(mRv, "alpha", 0, 1f);
+                        ObjectAnimator animator2 = ObjectAnimator.ofFloat(mIvDeleteAll, "alpha", 0, 1f);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.setDuration(200);
                         animatorSet.playTogether(animator, animator2);
@@ -151,8 +148,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                         mRv.setVisibility(VISIBLE);
                         mIvDeleteAll.setVisibility(VISIBLE);
                     } else {
-                        ObjectAnimator animator = new ObjectAnimator();
-                        animator = ObjectAnimator.ofFloat(mLlNoData, "alpha", 0, 1f);
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(mLlNoData, "alpha", 0, 1f);
                         animator.setDuration(200);
                         animator.start();
                         mLlNoData.setVisibility(VISIBLE);
@@ -628,8 +624,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         if ((ret != null && !ret.contains("youtube")) || ret == null) {
             AdFullControl.CenterSearchExitFull.showAd();
         }
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(HomeSearchView.this, "alpha", 1f, 0.f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(HomeSearchView.this, "alpha", 1f, 0.f);
         animator.setDuration(300);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -685,8 +680,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         mLlNoData.setVisibility(View.GONE);
         mLlTop.setVisibility(View.GONE);
         setVisibility(View.VISIBLE);
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator);
         animatorSet.setDuration(200);
@@ -733,8 +727,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         mLlNoData.setVisibility(View.GONE);
         mLlTop.setVisibility(View.GONE);
         setVisibility(View.VISIBLE);
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
         animator.setDuration(300);
         animator.start();
         animator.addListener(new Animator.AnimatorListener() {
@@ -746,10 +739,8 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
             @Override
             public void onAnimationEnd(Animator animation) {
                 anchor.setVisibility(View.GONE);
-                ObjectAnimator animator1 = new ObjectAnimator();
-                animator1 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleY", 0, 1);
-                ObjectAnimator animator2 = new ObjectAnimator();
-                animator2 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleX", 0, 1);
+                ObjectAnimator animator1 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleY", 0, 1);
+                ObjectAnimator animator2 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleX", 0, 1);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(animator1, animator2);
                 animatorSet.setDuration(1);
