@@ -368,7 +368,7 @@ public class AgentWebFragment extends BaseFragment implements HomeSearchView.Sea
 
     /** The overlay passes false when it shows and true when it hides: the host's toolbar follows. */
     @Override
-    public void onVisibilityChanged2(boolean isVisible, boolean hasAd) {
+    public void onSearchVisibilityChanged(boolean isVisible, boolean hasAd) {
         if (navigationListener != null) {
             navigationListener.onToolbarStateChanged(isVisible, hasAd);
         }

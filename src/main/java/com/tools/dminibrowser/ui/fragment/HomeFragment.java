@@ -727,7 +727,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
     }
 
     @Override
-    public void onVisibilityChanged2(boolean isToDiscover, boolean isRefresh) {
+    public void onSearchVisibilityChanged(boolean isToDiscover, boolean isRefresh) {
         if (navigationListener != null) {
             navigationListener.switchDiscover(isToDiscover, isRefresh);
         }

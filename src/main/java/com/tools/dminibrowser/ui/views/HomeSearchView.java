@@ -476,8 +476,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
 
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
-                        String body = response.body().string();
-                        return body;
+                        return response.body().string();
                     }
                 });
     }
@@ -532,7 +531,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         Analytics.getInstance(context).trackEvent(eventCategory, "键盘搜索点击");
         // Every editor action triggers a search, whatever its action id. Empty text only shows a
         // toast and keeps the panel open.
@@ -618,10 +617,10 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         Analytics.getInstance(context).trackEvent(eventCategory, "隐藏");
         // This reads searchText before the fade clears the field, so callers call onSearch and
         // hideSearch while the text is still present.
-        String ret = SearchUrlBuilder.build(context, searchText, pageUrl);
+        String searchUrl = SearchUrlBuilder.build(context, searchText, pageUrl);
         // The full-screen ad is shown unless the built URL contains "youtube". A null result also
         // shows it.
-        if ((ret != null && !ret.contains("youtube")) || ret == null) {
+        if ((searchUrl != null && !searchUrl.contains("youtube")) || searchUrl == null) {
             AdFullControl.CenterSearchExitFull.showAd();
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(HomeSearchView.this, "alpha", 1f, 0.f);
@@ -644,7 +643,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                 mSv.setText("");
                 // The host is only notified when the quick-entry row is not showing, that is,
                 // while the keyboard is hidden.
-                if (searchViewListener != null && !quickNetVisible) searchViewListener.onVisibilityChanged2(true, false);
+                if (searchViewListener != null && !quickNetVisible) searchViewListener.onSearchVisibilityChanged(true, false);
             }
 
             @Override
@@ -666,7 +665,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
     public void showSearch(Activity activity, String query) {
         Analytics.getInstance(context).trackEvent(eventCategory, "出现");
         if (searchViewListener != null)
-            searchViewListener.onVisibilityChanged2(false, false);
+            searchViewListener.onSearchVisibilityChanged(false, false);
         // The query must not be null because its length is read. selectAll runs last, so the whole
         // query ends up selected.
         mSv.setText(query);
@@ -717,7 +716,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         // Unlike showSearch, this fades in over 300 ms, leaves the cursor where setText puts it,
         // and hides the anchor once the fade ends.
         if (searchViewListener != null)
-            searchViewListener.onVisibilityChanged2(false, false);
+            searchViewListener.onSearchVisibilityChanged(false, false);
         Analytics.getInstance(context).trackEvent(eventCategory, "出现");
         mSv.setText(query);
         // 此时所有的内容要设置为隐藏,等有内容再展示
@@ -889,7 +888,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
          * In this class, showing the panel passes false as the first argument and hiding it passes
          * true. The second argument is always false.
          */
-        void onVisibilityChanged2(boolean isVisible, boolean hasAd);
+        void onSearchVisibilityChanged(boolean isHidden, boolean hasAd);
 
         void onEngineChanged();
     }
