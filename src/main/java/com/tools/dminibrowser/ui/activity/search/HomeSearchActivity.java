@@ -7,7 +7,6 @@ import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
@@ -111,13 +110,13 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
         // place of the delete-all button, and the reverse when it hides.
         KeyboardHelper.setKeyboardListener(this, new KeyboardHelper.KeyboardListener() {
             @Override
-            public void onKeyboardShown(int i) {
+            public void onKeyboardShown(int keyboardHeight) {
                 deleteAllView.setVisibility(View.GONE);
                 quickNetLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onKeyboardHidden(int i) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 deleteAllView.setVisibility(View.VISIBLE);
                 quickNetLayout.setVisibility(View.GONE);
             }
@@ -160,14 +159,14 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
 
     private void initPopupView() {
         popView = LayoutInflater.from(this).inflate(R.layout.search_engine_layout, null);
-        googleLayout = (LinearLayout) popView.findViewById(R.id.ll_google);
-        googleSelIcon = (ImageView) popView.findViewById(R.id.iv_google_sel);
-        bingLayout = (LinearLayout) popView.findViewById(R.id.ll_bing);
-        bingSelIcon = (ImageView) popView.findViewById(R.id.iv_bing_sel);
-        amazonLayout = (LinearLayout) popView.findViewById(R.id.ll_amazon);
-        amazonSelIcon = (ImageView) popView.findViewById(R.id.iv_amazon_sel);
-        youtubeLayout = (LinearLayout) popView.findViewById(R.id.ll_youtube);
-        youtubeSelIcon = (ImageView) popView.findViewById(R.id.iv_youtube_sel);
+        googleLayout = popView.findViewById(R.id.ll_google);
+        googleSelIcon = popView.findViewById(R.id.iv_google_sel);
+        bingLayout = popView.findViewById(R.id.ll_bing);
+        bingSelIcon = popView.findViewById(R.id.iv_bing_sel);
+        amazonLayout = popView.findViewById(R.id.ll_amazon);
+        amazonSelIcon = popView.findViewById(R.id.iv_amazon_sel);
+        youtubeLayout = popView.findViewById(R.id.ll_youtube);
+        youtubeSelIcon = popView.findViewById(R.id.iv_youtube_sel);
 
         googleLayout.setOnClickListener(this);
         bingLayout.setOnClickListener(this);
@@ -255,32 +254,32 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
     @Override
     protected void initView() {
         super.initView();
-        searchTypeIcon = (ImageView) findViewById(R.id.iv_search_type);
-        searchEdit = (EditText) findViewById(R.id.sv);
-        cancelButton = (AutofitTextView) findViewById(R.id.tv_cancel);
-        mFlAd = (FrameLayout) findViewById(R.id.fl_ad);
-        mRv = (RecyclerView) findViewById(R.id.rv);
-        deleteAllView = (TextView) findViewById(R.id.tv_delete_all);
-        quickNetLayout = (LinearLayout) findViewById(R.id.ll_quick_net);
-        mLlTop = (LinearLayout) findViewById(R.id.ll_top);
-        wwwView = (TextView) findViewById(R.id.tv_www);
-        pointView = (TextView) findViewById(R.id.tv_point);
-        comView = (TextView) findViewById(R.id.tv_com);
-        sepView = (TextView) findViewById(R.id.tv_sep);
-        orgView = (TextView) findViewById(R.id.tv_org);
-        leftArrow = (ImageView) findViewById(R.id.iv_left);
-        rightArrow = (ImageView) findViewById(R.id.iv_right);
-        closeIcon = (ImageView) findViewById(R.id.iv_close);
-        privateBar = (RelativeLayout) findViewById(R.id.rl_private);
-        closePrivateIcon = (ImageView) findViewById(R.id.iv_close_private);
+        searchTypeIcon = findViewById(R.id.iv_search_type);
+        searchEdit = findViewById(R.id.sv);
+        cancelButton = findViewById(R.id.tv_cancel);
+        mFlAd = findViewById(R.id.fl_ad);
+        mRv = findViewById(R.id.rv);
+        deleteAllView = findViewById(R.id.tv_delete_all);
+        quickNetLayout = findViewById(R.id.ll_quick_net);
+        mLlTop = findViewById(R.id.ll_top);
+        wwwView = findViewById(R.id.tv_www);
+        pointView = findViewById(R.id.tv_point);
+        comView = findViewById(R.id.tv_com);
+        sepView = findViewById(R.id.tv_sep);
+        orgView = findViewById(R.id.tv_org);
+        leftArrow = findViewById(R.id.iv_left);
+        rightArrow = findViewById(R.id.iv_right);
+        closeIcon = findViewById(R.id.iv_close);
+        privateBar = findViewById(R.id.rl_private);
+        closePrivateIcon = findViewById(R.id.iv_close_private);
 
-        searchCategoryGroup = (RadioGroup) findViewById(R.id.rg);
-        allRadio = (RadioButton) findViewById(R.id.rb_all);
-        imageRadio = (RadioButton) findViewById(R.id.rb_image);
-        videoRadio = (RadioButton) findViewById(R.id.rb_video);
-        newsRadio = (RadioButton) findViewById(R.id.rb_news);
+        searchCategoryGroup = findViewById(R.id.rg);
+        allRadio = findViewById(R.id.rb_all);
+        imageRadio = findViewById(R.id.rb_image);
+        videoRadio = findViewById(R.id.rb_video);
+        newsRadio = findViewById(R.id.rb_news);
 
-        addressView = (TextView) findViewById(R.id.tv_address);
+        addressView = findViewById(R.id.tv_address);
         searchEdit.setTransformationMethod(new NoTransformation());
     }
 
@@ -356,8 +355,6 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
         historyAdapter = new SearchCursorAdapter(this, null, 0);
         historyAdapter.setOnHistoryItemClickListener(this);
         mRv.setAdapter(historyAdapter);
-
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
     }
 
     @Override
@@ -630,9 +627,9 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
             return DataLoaderHelper.allHistoryLoader(this);
         } else if (id == 1007) {
             if (args != null && !TextUtils.isEmpty((String) args.get("condition"))) {
-                return DataLoaderHelper.queryByTypeLoader(this, 4, (String) args.get("condition"));
+                return DataLoaderHelper.queryByTypeLoader(this, DataLoaderHelper.TYPE_RECOMMEND, (String) args.get("condition"));
             }
-            return DataLoaderHelper.byTypeLoader(this, 4);
+            return DataLoaderHelper.byTypeLoader(this, DataLoaderHelper.TYPE_RECOMMEND);
         }
         return DataLoaderHelper.allHistoryLoader(this);
     }
