@@ -25,7 +25,6 @@ public class CustomRecyclerView extends RecyclerView {
     @Override
     public boolean fling(int velocityX, int velocityY) {
         //降低水平方向的滑动速度
-        boolean over = super.fling((int) (velocityX * 0.4), velocityY);
-        return over;
+        return super.fling((int) (velocityX * 0.4), velocityY);
     }
 }

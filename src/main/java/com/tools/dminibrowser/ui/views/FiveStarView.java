@@ -69,7 +69,7 @@ public class FiveStarView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The checked flag is never read, so checking and unchecking a star give the same result.
         selectStars(compoundButton.getId());
     }

@@ -48,12 +48,12 @@ public class PostfixEditText extends EditText {
         paint.setColor(this.postfixColor);
 
         int baseline = this.getLineBounds(0, null); //在画布上的基线i位置
-        int endOfTextX = (int) this.getPaint().measureText(postfix);
+        int postfixWidth = (int) this.getPaint().measureText(postfix);
         int startXofPostfix = (int) this.getPaint().measureText(this.getText().toString()) + this.getPaddingLeft();
         // This clamp keeps the postfix inside the view. For example, 120 px of text plus a 40 px
         // postfix in a 150 px view makes the postfix start at 110 px.
-        if (startXofPostfix + endOfTextX > this.getWidth()) {
-            startXofPostfix = this.getWidth() - endOfTextX;
+        if (startXofPostfix + postfixWidth > this.getWidth()) {
+            startXofPostfix = this.getWidth() - postfixWidth;
         }
         Matrix canvasCurrentMatrix = new Matrix();
         canvas.getMatrix(canvasCurrentMatrix);
