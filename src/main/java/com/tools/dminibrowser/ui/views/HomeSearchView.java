@@ -125,8 +125,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                 // so later suggestions can appear in it.
                 case 1:
                     if (tagLayout != null && tagLayout.getChildCount() > 0) {
-                        ObjectAnimator animator = new ObjectAnimator();
-                        animator = ObjectAnimator.ofFloat(tagLayout, "alpha", 0, 1f);
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(tagLayout, "alpha", 0, 1f);
                         animator.setDuration(200);
                         animator.start();
                         tagLayout.setVisibility(VISIBLE);
@@ -140,10 +139,8 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                 // items. Otherwise only the no-data view is faded in.
                 case 2:
                     if (historyAdapter != null && historyAdapter.getItemCount() > 0) {
-                        ObjectAnimator animator = new ObjectAnimator();
-                        animator = ObjectAnimator.ofFloat(mRv, "alpha", 0, 1f);
-                        ObjectAnimator animator2 = new ObjectAnimator();
-                        animator2 = ObjectAnimator.ofFloat(mIvDeleteAll, "alpha", 0, 1f);
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(mRv, "alpha", 0, 1f);
+                        ObjectAnimator animator2 = ObjectAnimator.ofFloat(mIvDeleteAll, "alpha", 0, 1f);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.setDuration(200);
                         animatorSet.playTogether(animator, animator2);
@@ -151,8 +148,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                         mRv.setVisibility(VISIBLE);
                         mIvDeleteAll.setVisibility(VISIBLE);
                     } else {
-                        ObjectAnimator animator = new ObjectAnimator();
-                        animator = ObjectAnimator.ofFloat(mLlNoData, "alpha", 0, 1f);
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(mLlNoData, "alpha", 0, 1f);
                         animator.setDuration(200);
                         animator.start();
                         mLlNoData.setVisibility(VISIBLE);
@@ -274,9 +270,9 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                 }
             }
         });
-        tagLayout.setTagClickListener(new TagView.b() {
+        tagLayout.setTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text, int length) {
+            public void onTagClick(int position, String text, int length) {
                 // The tapped suggestion text is used as the query, and the panel is then closed
                 // like a normal search.
                 if (searchViewListener != null) {
@@ -430,7 +426,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         // An empty query returns before any filtering or network request, so clearing the field
         // never triggers a suggestion lookup.
         if (query.isEmpty()) {
-            tagLayout.tA();
+            tagLayout.clearTags();
             return;
         }
         suggestItems.clear();
@@ -470,8 +466,8 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                                 ArrayList<String> list = new ArrayList<>();
                                 collectSuggestions(array, list, query);
                                 if (list.size() > 0) {
-                                    tagLayout.tA();
-                                    tagLayout.u(list);
+                                    tagLayout.clearTags();
+                                    tagLayout.addTags(list);
                                 }
                             } catch (Exception ex) {
                             }
@@ -480,8 +476,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
 
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
-                        String body = response.body().string();
-                        return body;
+                        return response.body().string();
                     }
                 });
     }
@@ -536,7 +531,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         Analytics.getInstance(context).trackEvent(eventCategory, "键盘搜索点击");
         // Every editor action triggers a search, whatever its action id. Empty text only shows a
         // toast and keeps the panel open.
@@ -622,14 +617,13 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         Analytics.getInstance(context).trackEvent(eventCategory, "隐藏");
         // This reads searchText before the fade clears the field, so callers call onSearch and
         // hideSearch while the text is still present.
-        String ret = SearchUrlBuilder.build(context, searchText, pageUrl);
+        String searchUrl = SearchUrlBuilder.build(context, searchText, pageUrl);
         // The full-screen ad is shown unless the built URL contains "youtube". A null result also
         // shows it.
-        if ((ret != null && !ret.contains("youtube")) || ret == null) {
+        if ((searchUrl != null && !searchUrl.contains("youtube")) || searchUrl == null) {
             AdFullControl.CenterSearchExitFull.showAd();
         }
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(HomeSearchView.this, "alpha", 1f, 0.f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(HomeSearchView.this, "alpha", 1f, 0.f);
         animator.setDuration(300);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -649,7 +643,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
                 mSv.setText("");
                 // The host is only notified when the quick-entry row is not showing, that is,
                 // while the keyboard is hidden.
-                if (searchViewListener != null && !quickNetVisible) searchViewListener.onVisibilityChanged2(true, false);
+                if (searchViewListener != null && !quickNetVisible) searchViewListener.onSearchVisibilityChanged(true, false);
             }
 
             @Override
@@ -671,7 +665,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
     public void showSearch(Activity activity, String query) {
         Analytics.getInstance(context).trackEvent(eventCategory, "出现");
         if (searchViewListener != null)
-            searchViewListener.onVisibilityChanged2(false, false);
+            searchViewListener.onSearchVisibilityChanged(false, false);
         // The query must not be null because its length is read. selectAll runs last, so the whole
         // query ends up selected.
         mSv.setText(query);
@@ -685,8 +679,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         mLlNoData.setVisibility(View.GONE);
         mLlTop.setVisibility(View.GONE);
         setVisibility(View.VISIBLE);
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator);
         animatorSet.setDuration(200);
@@ -723,7 +716,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         // Unlike showSearch, this fades in over 300 ms, leaves the cursor where setText puts it,
         // and hides the anchor once the fade ends.
         if (searchViewListener != null)
-            searchViewListener.onVisibilityChanged2(false, false);
+            searchViewListener.onSearchVisibilityChanged(false, false);
         Analytics.getInstance(context).trackEvent(eventCategory, "出现");
         mSv.setText(query);
         // 此时所有的内容要设置为隐藏,等有内容再展示
@@ -733,8 +726,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
         mLlNoData.setVisibility(View.GONE);
         mLlTop.setVisibility(View.GONE);
         setVisibility(View.VISIBLE);
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 0, 1);
         animator.setDuration(300);
         animator.start();
         animator.addListener(new Animator.AnimatorListener() {
@@ -746,10 +738,8 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
             @Override
             public void onAnimationEnd(Animator animation) {
                 anchor.setVisibility(View.GONE);
-                ObjectAnimator animator1 = new ObjectAnimator();
-                animator1 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleY", 0, 1);
-                ObjectAnimator animator2 = new ObjectAnimator();
-                animator2 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleX", 0, 1);
+                ObjectAnimator animator1 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleY", 0, 1);
+                ObjectAnimator animator2 = ObjectAnimator.ofFloat(HomeSearchView.this, "scaleX", 0, 1);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(animator1, animator2);
                 animatorSet.setDuration(1);
@@ -898,7 +888,7 @@ public class HomeSearchView extends FrameLayout implements TextWatcher, View.OnC
          * In this class, showing the panel passes false as the first argument and hiding it passes
          * true. The second argument is always false.
          */
-        void onVisibilityChanged2(boolean isVisible, boolean hasAd);
+        void onSearchVisibilityChanged(boolean isHidden, boolean hasAd);
 
         void onEngineChanged();
     }
