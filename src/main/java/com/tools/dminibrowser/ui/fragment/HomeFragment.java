@@ -61,7 +61,7 @@ import app.common.Analytics;
 import app.common.SearchUrlUtils;
 import app.common.PopupUtils;
 import ads.manager.ToastUtils;
-import g.c.als;
+import ads.manager.PermissionRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
                 break;
             case R.id.iv_voice:
                 Analytics.get(getActivity()).sendEvent(pageName, "点击语音输入");
-                als.F(this).e(Manifest.permission.RECORD_AUDIO).a(this::onVoicePermissionGranted).b(this::onVoicePermissionDenied).start();
+                PermissionRequest.with(getActivity()).permission(Manifest.permission.RECORD_AUDIO).onGranted(this::onVoicePermissionGranted).onDenied(this::onVoicePermissionDenied).start();
                 break;
             case R.id.toolbar:
                 Analytics.get(getActivity()).sendEvent(pageName, "点击模式切换");
