@@ -123,14 +123,14 @@ public class BrowserTab {
 
     /** Leaves the home page's search overlay, if it is open. */
     public void hideHome() {
-        if (fragment.isHomeShowing() && fragment.isAtTopPage()) {
+        if (fragment.isHomeShowing() && fragment.isSearchOpen()) {
             fragment.goBack();
         }
     }
 
     /** True while the search overlay (and its text field) is open. */
     public boolean isInputActive() {
-        return fragment.isAtTopPage();
+        return fragment.isSearchOpen();
     }
 
     public void clearFocus() {

@@ -615,7 +615,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     urlBarFocused = true;
                     Analytics.getInstance(this).logUiEvent(mainPageName, "点击地址栏");
                 }
-                currentTab.getWebController().clearHistory();
+                currentTab.getWebController().openSearch();
                 break;
             case R.id.fl_setting:
                 dismissPopups();

@@ -445,7 +445,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	}
 
 	/** 在当前显示的片段上开始搜索过渡 */
-	public void clearHistory() {
+	public void openSearch() {
 		if (currentFragment instanceof HomeFragment) {
 			// Only starts a search transition on the current child; no web history is touched.
 			homeFragment.startSearchTransition();
@@ -496,7 +496,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	}
 
 	/** 判断当前显示的片段是否处于搜索过渡状态 */
-	public boolean isAtTopPage() {
+	public boolean isSearchOpen() {
 		if (currentFragment instanceof HomeFragment) {
 			// Reports only the search transition state of the current child.
 			return homeFragment.isSearchTransitionActive();
