@@ -24,7 +24,7 @@ public class BrowserTab {
         void onBottomBarChanged(boolean shown, boolean animated);
 
         /** The home page asks for its other mode (private or normal). */
-        void onTabThumbnailRequested();
+        void onModeSwitchRequested();
     }
 
     private final int tabId = nextId++;

@@ -544,7 +544,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Creates the first tab. Its private flag comes from the stored private-mode setting. The
-     * third argument is a list position, as in onTabThumbnailRequested; here it is -1.
+     * third argument is a list position, as in onModeSwitchRequested; here it is -1.
      */
     private void loadTabs() {
         BrowserTab tab = TabManager.getInstance().createTab(AppPrefs.isPrivateMode(this), false, -1, true);
@@ -1802,7 +1802,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private Bitmap pageScreenshot, tabThumbnail;
 
     @Override
-    public void onTabThumbnailRequested() {
+    public void onModeSwitchRequested() {
         pageScreenshot = ViewUtils.captureScreen(this);
         if (pageScreenshot != null) {
             if (AppPrefs.isPrivateMode(this)) {

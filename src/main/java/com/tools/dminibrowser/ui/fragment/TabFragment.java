@@ -244,7 +244,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	/** 通知标签回调进行刷新 */
 	@Override
 	public void onWebRefresh() {
-		if (tab != null) tab.getTabCallback().onTabThumbnailRequested();
+		if (tab != null) tab.getTabCallback().onModeSwitchRequested();
 	}
 
 	/** 当工具栏状态发生变化时，通知标签回调 */
