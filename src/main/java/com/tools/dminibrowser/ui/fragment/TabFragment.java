@@ -102,8 +102,8 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 		if (agentWebFragment == null) {
 			agentWebFragment = AgentWebFragment.newInstance(null);
 		}
-		agentWebFragment.setNavigationListener((NavigationListener) this); // 设置网页片段的导航监听器
-		agentWebFragment.setWebPageListener((AgentWebFragment.WebPageListener) this); // 设置网页页面的监听器
+		agentWebFragment.setNavigationListener(this); // 设置网页片段的导航监听器
+		agentWebFragment.setWebPageListener(this); // 设置网页页面的监听器
 		if (isWebpageFirst) {
 			switchFragment(agentWebFragment); // 如果首先显示网页内容
 		} else {
