@@ -430,9 +430,9 @@ public abstract class MainView extends BaseActivity {
                 }
             });
 
-            ScaleAnimation scaleAnimHide2 = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F);
-            scaleAnimHide2.setDuration(500);
-            scaleAnimHide2.setAnimationListener(new Animation.AnimationListener() {
+            ScaleAnimation scaleAnimShow = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F);
+            scaleAnimShow.setDuration(500);
+            scaleAnimShow.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -463,7 +463,7 @@ public abstract class MainView extends BaseActivity {
                 }
             });
             if (webContainer.getVisibility() == View.VISIBLE) {
-                savingTipLayout.startAnimation(scaleAnimHide2);
+                savingTipLayout.startAnimation(scaleAnimShow);
             }
         }
     }
