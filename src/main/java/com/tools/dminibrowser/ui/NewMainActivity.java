@@ -1719,7 +1719,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onStateChanged(BaseService.State state, String s, String s1) {
+    public void onStateChanged(BaseService.State state, String profileName, String msg) {
         vpnState = state;
         if (state == BaseService.State.Connected) {
             onVpnConnected();
@@ -1738,9 +1738,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onServiceConnected(IShadowsocksService s) {
+    public void onServiceConnected(IShadowsocksService service) {
         try {
-            int state = s.getState();
+            int state = service.getState();
             switch (state) {
                 case 0://Idle
                     vpnState = BaseService.State.Idle;
@@ -1775,12 +1775,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void trafficUpdated(long l, TrafficStats trafficStats) {
+    public void trafficUpdated(long profileId, TrafficStats stats) {
 
     }
 
     @Override
-    public void trafficPersisted(long l) {
+    public void trafficPersisted(long profileId) {
 
     }
 
