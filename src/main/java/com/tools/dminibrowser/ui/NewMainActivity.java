@@ -861,10 +861,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
         ObjectAnimator animator;
         if (show) {
-            animator = new ObjectAnimator();
             animator = ObjectAnimator.ofFloat(mIvDiscountDot, "translationX", mIvDiscountDot.getWidth(), 0);
         } else {
-            animator = new ObjectAnimator();
             animator = ObjectAnimator.ofFloat(mIvDiscountDot, "translationX", 0, mIvDiscountDot.getWidth());
         }
         animator.setDuration(200);

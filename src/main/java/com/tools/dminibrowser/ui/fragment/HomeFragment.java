@@ -384,10 +384,8 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
         mIvScreenShot.setImageBitmap(bitmap);
         mIvScreenShot.setVisibility(View.VISIBLE);
         AnimatorSet bouncer = new AnimatorSet();
-        ObjectAnimator scaleYUp = new ObjectAnimator();
-        scaleYUp = ObjectAnimator.ofFloat(mIvScreenShot, "scaleY", 1.0F, 1.1F);
-        ObjectAnimator scaleXUp = new ObjectAnimator();
-        scaleXUp = ObjectAnimator.ofFloat(mIvScreenShot, "scaleX", 1.0F, 1.1F);
+        ObjectAnimator scaleYUp = ObjectAnimator.ofFloat(mIvScreenShot, "scaleY", 1.0F, 1.1F);
+        ObjectAnimator scaleXUp = ObjectAnimator.ofFloat(mIvScreenShot, "scaleX", 1.0F, 1.1F);
         bouncer.setDuration(300L);
         bouncer.playTogether(scaleXUp, scaleYUp);
         bouncer.start();
