@@ -95,7 +95,7 @@ public class VideoFragment extends YouTubePlayerSupportFragment implements
             }
 
             @Override
-            public void onLoaded(String arg0) {
+            public void onLoaded(String videoId) {
 
             }
 
@@ -118,7 +118,7 @@ public class VideoFragment extends YouTubePlayerSupportFragment implements
             }
 
             @Override
-            public void onError(YouTubePlayer.ErrorReason arg0) {
+            public void onError(YouTubePlayer.ErrorReason reason) {
 
             }
         });
@@ -138,8 +138,8 @@ public class VideoFragment extends YouTubePlayerSupportFragment implements
     }
 
     @Override
-    public void onFullscreen(boolean arg0) {
-        fullScreen=arg0;
+    public void onFullscreen(boolean fullscreen) {
+        fullScreen=fullscreen;
     }
 
     public static boolean isFullScreen(){
