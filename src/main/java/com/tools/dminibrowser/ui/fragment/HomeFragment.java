@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
                 // search opens whether or not an ad was shown.
                 AdFullControl.MainCenterSearch.showFullAd(new ShowFullAdCallback() {
                     @Override
-                    public void finish(boolean b) {
+                    public void finish(boolean adShowed) {
                         startSearchTransition();
                     }
                 });
@@ -654,7 +654,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
         // The add screen opens only from the ad callback, after the ad flow finishes.
         AdFullControl.HomeAddUrlEnterFull.showFullAd(new ShowFullAdCallback() {
             @Override
-            public void finish(boolean b) {
+            public void finish(boolean adShowed) {
                 Analytics.get(getActivity()).sendEvent(pageName, "点击添加网址");
                 startActivity(new Intent(getContext(), AddFavoriteActivity.class));
             }
@@ -665,8 +665,8 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
 
     private String shortUrl;
 
-    public void setShortUrl(String s) {
-        this.shortUrl = s;
+    public void setShortUrl(String url) {
+        this.shortUrl = url;
         try {
             if (this.shortUrl.contains("https://")) {
                 this.shortUrl = this.shortUrl.replace("https://", "");

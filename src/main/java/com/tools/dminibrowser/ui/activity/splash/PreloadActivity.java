@@ -37,13 +37,13 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
 
     private WebViewClient mWebViewClient = new WebViewClient() {
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // Finished urls are stored as one comma-joined string, with "," + url appended each
             // time. The contains check is a plain substring test on that string, so a url that is
             // part of one already stored counts as stored.
-            if (!AppPrefs.getPreloadedUrls(PreloadActivity.this).contains(s)) {
-                AppPrefs.setPreloadedUrls(PreloadActivity.this, AppPrefs.getPreloadedUrls(PreloadActivity.this) + "," + s);
+            if (!AppPrefs.getPreloadedUrls(PreloadActivity.this).contains(url)) {
+                AppPrefs.setPreloadedUrls(PreloadActivity.this, AppPrefs.getPreloadedUrls(PreloadActivity.this) + "," + url);
             }
             // Each WebView serves one page and is destroyed as soon as that page finishes,
             // whatever the outcome of the load.
