@@ -544,7 +544,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Creates the first tab. Its private flag comes from the stored private-mode setting. The
-     * third argument is a list position, as in onTabThumbnailRequested; here it is -1.
+     * third argument is a list position, as in onModeSwitchRequested; here it is -1.
      */
     private void loadTabs() {
         BrowserTab tab = TabManager.getInstance().createTab(AppPrefs.isPrivateMode(this), false, -1, true);
@@ -615,7 +615,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     urlBarFocused = true;
                     Analytics.getInstance(this).logUiEvent(mainPageName, "点击地址栏");
                 }
-                currentTab.getWebController().clearHistory();
+                currentTab.getWebController().openSearch();
                 break;
             case R.id.fl_setting:
                 dismissPopups();
@@ -861,10 +861,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
         ObjectAnimator animator;
         if (show) {
-            animator = new ObjectAnimator();
             animator = ObjectAnimator.ofFloat(mIvDiscountDot, "translationX", mIvDiscountDot.getWidth(), 0);
         } else {
-            animator = new ObjectAnimator();
             animator = ObjectAnimator.ofFloat(mIvDiscountDot, "translationX", 0, mIvDiscountDot.getWidth());
         }
         animator.setDuration(200);
@@ -1719,7 +1717,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onStateChanged(BaseService.State state, String s, String s1) {
+    public void onStateChanged(BaseService.State state, String profileName, String msg) {
         vpnState = state;
         if (state == BaseService.State.Connected) {
             onVpnConnected();
@@ -1738,9 +1736,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onServiceConnected(IShadowsocksService s) {
+    public void onServiceConnected(IShadowsocksService service) {
         try {
-            int state = s.getState();
+            int state = service.getState();
             switch (state) {
                 case 0://Idle
                     vpnState = BaseService.State.Idle;
@@ -1775,12 +1773,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void trafficUpdated(long l, TrafficStats trafficStats) {
+    public void trafficUpdated(long profileId, TrafficStats stats) {
 
     }
 
     @Override
-    public void trafficPersisted(long l) {
+    public void trafficPersisted(long profileId) {
 
     }
 
@@ -1802,7 +1800,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private Bitmap pageScreenshot, tabThumbnail;
 
     @Override
-    public void onTabThumbnailRequested() {
+    public void onModeSwitchRequested() {
         pageScreenshot = ViewUtils.captureScreen(this);
         if (pageScreenshot != null) {
             if (AppPrefs.isPrivateMode(this)) {

@@ -61,7 +61,7 @@ import app.common.Analytics;
 import app.common.SearchUrlUtils;
 import app.common.PopupUtils;
 import ads.manager.ToastUtils;
-import g.c.als;
+import ads.manager.PermissionRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
                 // search opens whether or not an ad was shown.
                 AdFullControl.MainCenterSearch.showFullAd(new ShowFullAdCallback() {
                     @Override
-                    public void finish(boolean b) {
+                    public void finish(boolean adShowed) {
                         startSearchTransition();
                     }
                 });
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
                 break;
             case R.id.iv_voice:
                 Analytics.get(getActivity()).sendEvent(pageName, "点击语音输入");
-                als.F(this).e(Manifest.permission.RECORD_AUDIO).a(this::onVoicePermissionGranted).b(this::onVoicePermissionDenied).start();
+                PermissionRequest.with(getActivity()).permission(Manifest.permission.RECORD_AUDIO).onGranted(this::onVoicePermissionGranted).onDenied(this::onVoicePermissionDenied).start();
                 break;
             case R.id.toolbar:
                 Analytics.get(getActivity()).sendEvent(pageName, "点击模式切换");
@@ -384,10 +384,8 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
         mIvScreenShot.setImageBitmap(bitmap);
         mIvScreenShot.setVisibility(View.VISIBLE);
         AnimatorSet bouncer = new AnimatorSet();
-        ObjectAnimator scaleYUp = new ObjectAnimator();
-        scaleYUp = ObjectAnimator.ofFloat(mIvScreenShot, "scaleY", 1.0F, 1.1F);
-        ObjectAnimator scaleXUp = new ObjectAnimator();
-        scaleXUp = ObjectAnimator.ofFloat(mIvScreenShot, "scaleX", 1.0F, 1.1F);
+        ObjectAnimator scaleYUp = ObjectAnimator.ofFloat(mIvScreenShot, "scaleY", 1.0F, 1.1F);
+        ObjectAnimator scaleXUp = ObjectAnimator.ofFloat(mIvScreenShot, "scaleX", 1.0F, 1.1F);
         bouncer.setDuration(300L);
         bouncer.playTogether(scaleXUp, scaleYUp);
         bouncer.start();
@@ -656,7 +654,7 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
         // The add screen opens only from the ad callback, after the ad flow finishes.
         AdFullControl.HomeAddUrlEnterFull.showFullAd(new ShowFullAdCallback() {
             @Override
-            public void finish(boolean b) {
+            public void finish(boolean adShowed) {
                 Analytics.get(getActivity()).sendEvent(pageName, "点击添加网址");
                 startActivity(new Intent(getContext(), AddFavoriteActivity.class));
             }
@@ -667,8 +665,8 @@ public class HomeFragment extends BaseFragment implements HomeSearchView.SearchV
 
     private String shortUrl;
 
-    public void setShortUrl(String s) {
-        this.shortUrl = s;
+    public void setShortUrl(String url) {
+        this.shortUrl = url;
         try {
             if (this.shortUrl.contains("https://")) {
                 this.shortUrl = this.shortUrl.replace("https://", "");

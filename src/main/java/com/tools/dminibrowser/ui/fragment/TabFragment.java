@@ -102,8 +102,8 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 		if (agentWebFragment == null) {
 			agentWebFragment = AgentWebFragment.newInstance(null);
 		}
-		agentWebFragment.setNavigationListener((NavigationListener) this); // 设置网页片段的导航监听器
-		agentWebFragment.setWebPageListener((AgentWebFragment.WebPageListener) this); // 设置网页页面的监听器
+		agentWebFragment.setNavigationListener(this); // 设置网页片段的导航监听器
+		agentWebFragment.setWebPageListener(this); // 设置网页页面的监听器
 		if (isWebpageFirst) {
 			switchFragment(agentWebFragment); // 如果首先显示网页内容
 		} else {
@@ -244,7 +244,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	/** 通知标签回调进行刷新 */
 	@Override
 	public void onWebRefresh() {
-		if (tab != null) tab.getTabCallback().onTabThumbnailRequested();
+		if (tab != null) tab.getTabCallback().onModeSwitchRequested();
 	}
 
 	/** 当工具栏状态发生变化时，通知标签回调 */
@@ -445,7 +445,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	}
 
 	/** 在当前显示的片段上开始搜索过渡 */
-	public void clearHistory() {
+	public void openSearch() {
 		if (currentFragment instanceof HomeFragment) {
 			// Only starts a search transition on the current child; no web history is touched.
 			homeFragment.startSearchTransition();
@@ -496,7 +496,7 @@ public class TabFragment extends BaseFragment implements AgentWebFragment.WebPag
 	}
 
 	/** 判断当前显示的片段是否处于搜索过渡状态 */
-	public boolean isAtTopPage() {
+	public boolean isSearchOpen() {
 		if (currentFragment instanceof HomeFragment) {
 			// Reports only the search transition state of the current child.
 			return homeFragment.isSearchTransitionActive();
